@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's EntityModel: poses itself for an entity and draws into a vertex buffer.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> {
+    public RenderType renderType(ResourceLocation texture) {
+        return RenderType.entityCutoutNoCull(texture);
+    }
+
+    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+            float headPitch);
+
+    public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay);
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's ClientPacketListener: the client's end of the connection, keeping the tab list entries the server sends.
+package net.minecraft.client.multiplayer;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+    private final Map<UUID, PlayerInfo> playerInfoMap = new ConcurrentHashMap<>();
+    // The integrated connection's other end.
+    public ServerGamePacketListenerImpl serverSide;
+
+    public ClientPacketListener(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public PlayerInfo m_104949_(UUID id) {
+        return playerInfoMap.get(id);
+    }
+
+    public Collection<PlayerInfo> getOnlinePlayers() {
+        return List.copyOf(playerInfoMap.values());
+    }
+
+    // Packets arriving on another thread are handled on the client thread, at its next tick.
+    public void handle(Packet<?> packet) {
+        if (!minecraft.isSameThread()) {
+            minecraft.execute(() -> handle(packet));
+            return;
+        }
+        if (packet instanceof ClientboundPlayerInfoUpdatePacket update) {
+            for (ClientboundPlayerInfoUpdatePacket.Entry entry : update.entries()) {
+                playerInfoMap.put(entry.profileId(), new PlayerInfo(entry.profile()));
+            }
+        } else if (packet instanceof ClientboundPlayerInfoRemovePacket remove) {
+            for (UUID id : remove.profileIds()) {
+                playerInfoMap.remove(id);
+            }
+        }
+    }
+}

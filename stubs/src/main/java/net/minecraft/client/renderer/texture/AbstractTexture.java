@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's AbstractTexture: a texture whose uploaded pixels stand for its GL storage.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.server.packs.resources.ResourceManager;
+
+public abstract class AbstractTexture implements AutoCloseable {
+    private NativeImage uploaded;
+
+    public void m_117966_() {
+        if (RenderSystem.isOnRenderThread()) {
+            RenderSystem.bindTexture(this);
+        } else {
+            RenderSystem.recordRenderCall(() -> RenderSystem.bindTexture(this));
+        }
+    }
+
+    // Called by the texture manager when the texture is registered.
+    public abstract void load(ResourceManager resourceManager);
+
+    // The copy kept stands for the pixels on the GPU; null until the first upload and after release.
+    public NativeImage uploadedPixels() {
+        return uploaded;
+    }
+
+    protected void upload(NativeImage image) {
+        RenderSystem.assertOnRenderThread();
+        NativeImage copy = new NativeImage(image.m_84982_(), image.m_85084_(), false);
+        copy.copyFrom(image);
+        if (uploaded != null) {
+            uploaded.close();
+        }
+        uploaded = copy;
+    }
+
+    public void releaseId() {
+        RenderSystem.unbind(this);
+        if (uploaded != null) {
+            uploaded.close();
+            uploaded = null;
+        }
+    }
+
+    @Override
+    public void close() {
+        releaseId();
+    }
+}

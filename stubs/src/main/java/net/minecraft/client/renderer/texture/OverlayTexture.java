@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's OverlayTexture: the packed overlay coordinates, of which only "no overlay" is used.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    public static final int f_118083_ = pack(0, 10);
+
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Registry: ids mapped to values, in registration order.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
+
+    public static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
+        registry.entries.put(id, value);
+        return value;
+    }
+
+    public T get(ResourceLocation id) {
+        return entries.get(id);
+    }
+
+    public Set<ResourceLocation> keySet() {
+        return entries.keySet();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Component: chat text with formatting and appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public interface Component {
+    static MutableComponent m_237113_(String text) {
+        return new MutableComponent(text);
+    }
+
+    MutableComponent m_6881_();
+
+    // The own text followed by every sibling's getString(), without formatting.
+    String getString();
+
+    String getText();
+
+    List<Component> getSiblings();
+
+    List<ChatFormatting> getStyles();
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's FixedBiomeSource: one biome everywhere.
+package net.minecraft.world.level.biome;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class FixedBiomeSource extends BiomeSource {
+    private final ResourceLocation biome;
+
+    public FixedBiomeSource(ResourceLocation biome) {
+        this.biome = biome;
+    }
+
+    public ResourceLocation getBiome() {
+        return biome;
+    }
+
+    @Override
+    public String toString() {
+        return "FixedBiomeSource[" + biome + "]";
+    }
+}

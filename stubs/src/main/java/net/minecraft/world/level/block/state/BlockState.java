@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's BlockState: the state of a placed block (one per block here).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public boolean m_60713_(Block block) {
+        return this.block == block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public String toString() {
+        return block.toString();
+    }
+}

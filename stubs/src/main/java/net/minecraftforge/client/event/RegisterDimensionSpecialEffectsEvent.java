@@ -1,0 +1,12 @@
+// Stand-in for Forge's RegisterDimensionSpecialEffectsEvent: registers special effects under a dimension type's effects id.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterDimensionSpecialEffectsEvent extends Event {
+    public void register(ResourceLocation effectsId, DimensionSpecialEffects effects) {
+        DimensionSpecialEffects.register(effectsId, effects);
+    }
+}

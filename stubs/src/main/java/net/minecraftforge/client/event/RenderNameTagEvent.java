@@ -1,0 +1,34 @@
+// Stand-in for Forge's RenderNameTagEvent: posted before an entity's name tag is drawn; listeners may change its text.
+package net.minecraftforge.client.event;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderNameTagEvent extends Event {
+    private final Entity entity;
+    private final Component originalContent;
+    private Component content;
+
+    public RenderNameTagEvent(Entity entity, Component content) {
+        this.entity = entity;
+        this.originalContent = content;
+        this.content = content;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public void setContent(Component content) {
+        this.content = content;
+    }
+
+    public Component getContent() {
+        return content;
+    }
+
+    public Component getOriginalContent() {
+        return originalContent;
+    }
+}
