@@ -7,6 +7,6 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraftforge.registries.RegistryObject;
 
 public class CursedfateModMobEffects {
-    public static final RegistryObject<MobEffect> ABILITY_DISABLE = RegistryObject.of(new ResourceLocation("cursedfate", "ability_disable"),
-            new MobEffect(MobEffectCategory.HARMFUL, 0x333333));
+	public static final RegistryObject<MobEffect> ABILITY_DISABLE = RegistryObject.of(new ResourceLocation("cursedfate", "ability_disable"),
+			new MobEffect(MobEffectCategory.HARMFUL, 0x333333));
 }

@@ -11,51 +11,51 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.capabilities.Capability;
 
 public class CursedfateModVariables {
-    public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>("cursedfate:player_variables");
+	public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>("cursedfate:player_variables");
 
-    public static class PlayerVariables {
-        public String Technique = "";
-        public boolean RerollCustomCT = false;
-        public double Level = 0;
-        public double InnateMastery = 0;
-        public double InnateXPReworked = 0;
-        public double CursedEnegry = 0;
-        public double CursedEnegryMax = 0;
-        public boolean CombatMode = false;
+	public static class PlayerVariables {
+		public String Technique = "";
+		public boolean RerollCustomCT = false;
+		public double Level = 0;
+		public double InnateMastery = 0;
+		public double InnateXPReworked = 0;
+		public double CursedEnegry = 0;
+		public double CursedEnegryMax = 0;
+		public boolean CombatMode = false;
 
-        public void syncPlayerVariables(Entity entity) {
-            if (entity instanceof ServerPlayer player && player.f_8906_ != null && player.f_8906_.clientSide != null) {
-                UUID id = player.m_20148_();
-                Minecraft minecraft = Minecraft.m_91087_();
-                if (minecraft.f_91074_ != null && id.equals(minecraft.f_91074_.m_20148_())) {
-                    minecraft.f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY, null).ifPresent(client -> client.readNBT(writeNBT()));
-                }
-            }
-        }
+		public void syncPlayerVariables(Entity entity) {
+			if (entity instanceof ServerPlayer player && player.f_8906_ != null && player.f_8906_.clientSide != null) {
+				UUID id = player.m_20148_();
+				Minecraft minecraft = Minecraft.m_91087_();
+				if (minecraft.f_91074_ != null && id.equals(minecraft.f_91074_.m_20148_())) {
+					minecraft.f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY, null).ifPresent(client -> client.readNBT(writeNBT()));
+				}
+			}
+		}
 
-        public Tag writeNBT() {
-            CompoundTag nbt = new CompoundTag();
-            nbt.putString("Technique", Technique);
-            nbt.m_128379_("RerollCustomCT", RerollCustomCT);
-            nbt.putDouble("Level", Level);
-            nbt.putDouble("InnateMastery", InnateMastery);
-            nbt.putDouble("InnateXPReworked", InnateXPReworked);
-            nbt.putDouble("CursedEnegry", CursedEnegry);
-            nbt.putDouble("CursedEnegryMax", CursedEnegryMax);
-            nbt.m_128379_("CombatMode", CombatMode);
-            return nbt;
-        }
+		public Tag writeNBT() {
+			CompoundTag nbt = new CompoundTag();
+			nbt.putString("Technique", Technique);
+			nbt.m_128379_("RerollCustomCT", RerollCustomCT);
+			nbt.putDouble("Level", Level);
+			nbt.putDouble("InnateMastery", InnateMastery);
+			nbt.putDouble("InnateXPReworked", InnateXPReworked);
+			nbt.putDouble("CursedEnegry", CursedEnegry);
+			nbt.putDouble("CursedEnegryMax", CursedEnegryMax);
+			nbt.m_128379_("CombatMode", CombatMode);
+			return nbt;
+		}
 
-        public void readNBT(Tag tag) {
-            CompoundTag nbt = tag instanceof CompoundTag compound ? compound : new CompoundTag();
-            Technique = nbt.getString("Technique");
-            RerollCustomCT = nbt.m_128471_("RerollCustomCT");
-            Level = nbt.getDouble("Level");
-            InnateMastery = nbt.getDouble("InnateMastery");
-            InnateXPReworked = nbt.getDouble("InnateXPReworked");
-            CursedEnegry = nbt.getDouble("CursedEnegry");
-            CursedEnegryMax = nbt.getDouble("CursedEnegryMax");
-            CombatMode = nbt.m_128471_("CombatMode");
-        }
-    }
+		public void readNBT(Tag tag) {
+			CompoundTag nbt = tag instanceof CompoundTag compound ? compound : new CompoundTag();
+			Technique = nbt.getString("Technique");
+			RerollCustomCT = nbt.m_128471_("RerollCustomCT");
+			Level = nbt.getDouble("Level");
+			InnateMastery = nbt.getDouble("InnateMastery");
+			InnateXPReworked = nbt.getDouble("InnateXPReworked");
+			CursedEnegry = nbt.getDouble("CursedEnegry");
+			CursedEnegryMax = nbt.getDouble("CursedEnegryMax");
+			CombatMode = nbt.m_128471_("CombatMode");
+		}
+	}
 }

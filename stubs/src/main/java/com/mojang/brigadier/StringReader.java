@@ -2,45 +2,45 @@
 package com.mojang.brigadier;
 
 public class StringReader {
-    private final String string;
-    private int cursor;
+	private final String string;
+	private int cursor;
 
-    public StringReader(String string) {
-        this.string = string;
-    }
+	public StringReader(String string) {
+		this.string = string;
+	}
 
-    public int getCursor() {
-        return cursor;
-    }
+	public int getCursor() {
+		return cursor;
+	}
 
-    public void setCursor(int cursor) {
-        this.cursor = cursor;
-    }
+	public void setCursor(int cursor) {
+		this.cursor = cursor;
+	}
 
-    public boolean canRead() {
-        return cursor < string.length();
-    }
+	public boolean canRead() {
+		return cursor < string.length();
+	}
 
-    public char peek() {
-        return string.charAt(cursor);
-    }
+	public char peek() {
+		return string.charAt(cursor);
+	}
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            cursor++;
-        }
-    }
+	public void skipWhitespace() {
+		while (canRead() && Character.isWhitespace(peek())) {
+			cursor++;
+		}
+	}
 
-    // Reads up to the next whitespace (or the end).
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && !Character.isWhitespace(peek())) {
-            cursor++;
-        }
-        return string.substring(start, cursor);
-    }
+	// Reads up to the next whitespace (or the end).
+	public String readUnquotedString() {
+		int start = cursor;
+		while (canRead() && !Character.isWhitespace(peek())) {
+			cursor++;
+		}
+		return string.substring(start, cursor);
+	}
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
+	public String getRemaining() {
+		return string.substring(cursor);
+	}
 }

@@ -8,15 +8,15 @@ import com.mojang.datafixers.kinds.K1;
 import java.util.function.Function;
 
 public interface Products {
-    final class P1<F extends K1, T1> {
-        private final App<F, T1> first;
+	final class P1<F extends K1, T1> {
+		private final App<F, T1> first;
 
-        public P1(App<F, T1> first) {
-            this.first = first;
-        }
+		public P1(App<F, T1> first) {
+			this.first = first;
+		}
 
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function<T1, R> function) {
-            return instance.map(function, first);
-        }
-    }
+		public <R> App<F, R> apply(Applicative<F, ?> instance, Function<T1, R> function) {
+			return instance.map(function, first);
+		}
+	}
 }

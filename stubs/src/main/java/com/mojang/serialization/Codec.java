@@ -8,24 +8,24 @@ import java.util.function.Function;
 
 @FunctionalInterface
 public interface Codec<A> {
-    // Throws IllegalStateException when the JSON doesn't have the expected shape.
-    A decode(JsonElement json);
+	// Throws IllegalStateException when the JSON doesn't have the expected shape.
+	A decode(JsonElement json);
 
-    static <A> Codec<A> of(Function<JsonElement, A> decoder) {
-        return decoder::apply;
-    }
+	static <A> Codec<A> of(Function<JsonElement, A> decoder) {
+		return decoder::apply;
+	}
 
-    default MapCodec<A> fieldOf(String name) {
-        Codec<A> codec = this;
-        return new MapCodec<>() {
-            @Override
-            public A decode(JsonObject object) {
-                JsonElement field = object.get(name);
-                if (field == null) {
-                    throw new IllegalStateException("No key " + name + " in " + object);
-                }
-                return codec.decode(field);
-            }
-        };
-    }
+	default MapCodec<A> fieldOf(String name) {
+		Codec<A> codec = this;
+		return new MapCodec<>() {
+			@Override
+			public A decode(JsonObject object) {
+				JsonElement field = object.get(name);
+				if (field == null) {
+					throw new IllegalStateException("No key " + name + " in " + object);
+				}
+				return codec.decode(field);
+			}
+		};
+	}
 }

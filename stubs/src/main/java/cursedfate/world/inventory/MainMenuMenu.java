@@ -5,14 +5,14 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class MainMenuMenu extends AbstractContainerMenu {
-    private final Inventory inventory;
+	private final Inventory inventory;
 
-    public MainMenuMenu(int containerId, Inventory inventory) {
-        super(containerId);
-        this.inventory = inventory;
-    }
+	public MainMenuMenu(int containerId, Inventory inventory) {
+		super(containerId);
+		this.inventory = inventory;
+	}
 
-    public Inventory inventory() {
-        return inventory;
-    }
+	public Inventory inventory() {
+		return inventory;
+	}
 }

@@ -7,74 +7,74 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class KeyMapping {
-    private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
-    private static final List<KeyMapping> BY_KEY = new CopyOnWriteArrayList<>();
+	private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
+	private static final List<KeyMapping> BY_KEY = new CopyOnWriteArrayList<>();
 
-    private final String name;
-    private final int keyCode;
-    private final String category;
-    private int clickCount;
-    private boolean isDown;
+	private final String name;
+	private final int keyCode;
+	private final String category;
+	private int clickCount;
+	private boolean isDown;
 
-    public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
-        this.keyCode = keyCode;
-        this.category = category;
-        ALL.put(name, this);
-        BY_KEY.add(this);
-    }
+	public KeyMapping(String name, int keyCode, String category) {
+		this.name = name;
+		this.keyCode = keyCode;
+		this.category = category;
+		ALL.put(name, this);
+		BY_KEY.add(this);
+	}
 
-    // A key going down clicks every mapping bound to it.
-    public static void click(int keyCode) {
-        for (KeyMapping mapping : BY_KEY) {
-            if (mapping.keyCode == keyCode) {
-                mapping.press();
-            }
-        }
-    }
+	// A key going down clicks every mapping bound to it.
+	public static void click(int keyCode) {
+		for (KeyMapping mapping : BY_KEY) {
+			if (mapping.keyCode == keyCode) {
+				mapping.press();
+			}
+		}
+	}
 
-    public static void set(int keyCode, boolean down) {
-        for (KeyMapping mapping : BY_KEY) {
-            if (mapping.keyCode == keyCode) {
-                mapping.setDown(down);
-            }
-        }
-    }
+	public static void set(int keyCode, boolean down) {
+		for (KeyMapping mapping : BY_KEY) {
+			if (mapping.keyCode == keyCode) {
+				mapping.setDown(down);
+			}
+		}
+	}
 
-    public synchronized boolean m_90859_() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
-    }
+	public synchronized boolean m_90859_() {
+		if (clickCount == 0) {
+			return false;
+		}
+		clickCount--;
+		return true;
+	}
 
-    public boolean m_90857_() {
-        return isDown;
-    }
+	public boolean m_90857_() {
+		return isDown;
+	}
 
-    public synchronized void press() {
-        clickCount++;
-    }
+	public synchronized void press() {
+		clickCount++;
+	}
 
-    public void setDown(boolean down) {
-        isDown = down;
-    }
+	public void setDown(boolean down) {
+		isDown = down;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public int getKeyCode() {
-        return keyCode;
-    }
+	public int getKeyCode() {
+		return keyCode;
+	}
 
-    public String getCategory() {
-        return category;
-    }
+	public String getCategory() {
+		return category;
+	}
 
-    @Override
-    public String toString() {
-        return name + " (" + keyCode + ", " + category + ")";
-    }
+	@Override
+	public String toString() {
+		return name + " (" + keyCode + ", " + category + ")";
+	}
 }

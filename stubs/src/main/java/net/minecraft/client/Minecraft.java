@@ -53,233 +53,233 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class Minecraft {
-    // The default 854x480 window at GUI scale 2.
-    public static final int GUI_WIDTH = 427;
-    public static final int GUI_HEIGHT = 240;
-    private static final int FULL_BRIGHT = 15728880;
-    private static Minecraft instance;
+	// The default 854x480 window at GUI scale 2.
+	public static final int GUI_WIDTH = 427;
+	public static final int GUI_HEIGHT = 240;
+	private static final int FULL_BRIGHT = 15728880;
+	private static Minecraft instance;
 
-    public LocalPlayer f_91074_;
-    public ClientLevel level;
-    public AbstractContainerScreen<?> screen;
-    public final GameRenderer f_91063_ = new GameRenderer();
+	public LocalPlayer f_91074_;
+	public ClientLevel level;
+	public AbstractContainerScreen<?> screen;
+	public final GameRenderer f_91063_ = new GameRenderer();
 
-    private final Thread thread;
-    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
-    private final ResourceManager resourceManager = new ClasspathResourceManager();
-    private final TextureManager textureManager = new TextureManager(resourceManager);
-    private final MinecraftSessionService sessionService = new YggdrasilMinecraftSessionService();
-    private final SkinManager skinManager = new SkinManager(textureManager, sessionService);
-    private final PlayerTabOverlay tabList;
-    private final Map<String, PlayerRenderer> playerRenderers = new LinkedHashMap<>();
-    private final List<KeyMapping> keyMappings = new CopyOnWriteArrayList<>();
-    private ClientPacketListener connection;
-    private MinecraftServer server;
+	private final Thread thread;
+	private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
+	private final ResourceManager resourceManager = new ClasspathResourceManager();
+	private final TextureManager textureManager = new TextureManager(resourceManager);
+	private final MinecraftSessionService sessionService = new YggdrasilMinecraftSessionService();
+	private final SkinManager skinManager = new SkinManager(textureManager, sessionService);
+	private final PlayerTabOverlay tabList;
+	private final Map<String, PlayerRenderer> playerRenderers = new LinkedHashMap<>();
+	private final List<KeyMapping> keyMappings = new CopyOnWriteArrayList<>();
+	private ClientPacketListener connection;
+	private MinecraftServer server;
 
-    private Minecraft() {
-        thread = Thread.currentThread();
-        RenderSystem.initRenderThread();
-        tabList = new PlayerTabOverlay(this);
-        playerRenderers.put("default", new PlayerRenderer(false));
-        playerRenderers.put("slim", new PlayerRenderer(true));
-    }
+	private Minecraft() {
+		thread = Thread.currentThread();
+		RenderSystem.initRenderThread();
+		tabList = new PlayerTabOverlay(this);
+		playerRenderers.put("default", new PlayerRenderer(false));
+		playerRenderers.put("slim", new PlayerRenderer(true));
+	}
 
-    // The thread that first asks for the client becomes its render thread.
-    public static synchronized Minecraft m_91087_() {
-        if (instance == null) {
-            instance = new Minecraft();
-        }
-        return instance;
-    }
+	// The thread that first asks for the client becomes its render thread.
+	public static synchronized Minecraft m_91087_() {
+		if (instance == null) {
+			instance = new Minecraft();
+		}
+		return instance;
+	}
 
-    public TextureManager m_91097_() {
-        return textureManager;
-    }
+	public TextureManager m_91097_() {
+		return textureManager;
+	}
 
-    public ResourceManager m_91098_() {
-        return resourceManager;
-    }
+	public ResourceManager m_91098_() {
+		return resourceManager;
+	}
 
-    public ClientPacketListener m_91403_() {
-        return connection;
-    }
+	public ClientPacketListener m_91403_() {
+		return connection;
+	}
 
-    public MinecraftSessionService m_91108_() {
-        return sessionService;
-    }
+	public MinecraftSessionService m_91108_() {
+		return sessionService;
+	}
 
-    public SkinManager m_91109_() {
-        return skinManager;
-    }
+	public SkinManager m_91109_() {
+		return skinManager;
+	}
 
-    public boolean isSameThread() {
-        return Thread.currentThread() == thread;
-    }
+	public boolean isSameThread() {
+		return Thread.currentThread() == thread;
+	}
 
-    // On the client thread the task runs at once; from elsewhere it waits for the client's next tick.
-    public void execute(Runnable task) {
-        if (isSameThread()) {
-            task.run();
-        } else {
-            pendingTasks.add(task);
-        }
-    }
+	// On the client thread the task runs at once; from elsewhere it waits for the client's next tick.
+	public void execute(Runnable task) {
+		if (isSameThread()) {
+			task.run();
+		} else {
+			pendingTasks.add(task);
+		}
+	}
 
-    // The start of a frame: queued tasks, then queued render calls (such as skin uploads).
-    public void runAllTasks() {
-        RenderSystem.assertOnRenderThread();
-        Runnable task;
-        while ((task = pendingTasks.poll()) != null) {
-            task.run();
-        }
-        RenderSystem.replayQueue();
-    }
+	// The start of a frame: queued tasks, then queued render calls (such as skin uploads).
+	public void runAllTasks() {
+		RenderSystem.assertOnRenderThread();
+		Runnable task;
+		while ((task = pendingTasks.poll()) != null) {
+			task.run();
+		}
+		RenderSystem.replayQueue();
+	}
 
-    // Runs queued work until the condition holds (true) or the time is up (false), for work started on other threads.
-    public boolean runTasksUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            runAllTasks();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() >= deadline) {
-                return false;
-            }
-            Thread.sleep(2);
-        }
-    }
+	// Runs queued work until the condition holds (true) or the time is up (false), for work started on other threads.
+	public boolean runTasksUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			runAllTasks();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() >= deadline) {
+				return false;
+			}
+			Thread.sleep(2);
+		}
+	}
 
-    public void postClientSetup(IEventBus modBus) {
-        modBus.post(new RegisterKeyMappingsEvent(keyMappings));
-        Map<String, EntityRenderer<? extends Player>> skins = new LinkedHashMap<>(playerRenderers);
-        modBus.post(new EntityRenderersEvent.AddLayers(skins));
-        modBus.post(new RegisterDimensionSpecialEffectsEvent());
-    }
+	public void postClientSetup(IEventBus modBus) {
+		modBus.post(new RegisterKeyMappingsEvent(keyMappings));
+		Map<String, EntityRenderer<? extends Player>> skins = new LinkedHashMap<>(playerRenderers);
+		modBus.post(new EntityRenderersEvent.AddLayers(skins));
+		modBus.post(new RegisterDimensionSpecialEffectsEvent());
+	}
 
-    // The local player gets the offline id the server will give it, so it exists before the server's first packets.
-    public ServerPlayer joinServer(MinecraftServer server, String name) {
-        if (connection != null) {
-            throw new IllegalStateException("Already connected; disconnect first");
-        }
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ClientPacketListener listener = new ClientPacketListener(this);
-        this.server = server;
-        connection = listener;
-        level = new ClientLevel(listener, ClientLevel.OVERWORLD, ClientLevel.effectsFor(ClientLevel.OVERWORLD));
-        f_91074_ = new LocalPlayer(level, new GameProfile(id, name), listener);
-        level.addPlayer(f_91074_);
-        ServerPlayer player = server.m_6846_().placeNewPlayer(name, listener);
-        listener.serverSide = player.f_8906_;
-        if (!player.m_20148_().equals(id)) {
-            f_91074_ = new LocalPlayer(level, new GameProfile(player.m_20148_(), name), listener);
-            level.addPlayer(f_91074_);
-        }
-        followDimension();
-        return player;
-    }
+	// The local player gets the offline id the server will give it, so it exists before the server's first packets.
+	public ServerPlayer joinServer(MinecraftServer server, String name) {
+		if (connection != null) {
+			throw new IllegalStateException("Already connected; disconnect first");
+		}
+		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		ClientPacketListener listener = new ClientPacketListener(this);
+		this.server = server;
+		connection = listener;
+		level = new ClientLevel(listener, ClientLevel.OVERWORLD, ClientLevel.effectsFor(ClientLevel.OVERWORLD));
+		f_91074_ = new LocalPlayer(level, new GameProfile(id, name), listener);
+		level.addPlayer(f_91074_);
+		ServerPlayer player = server.m_6846_().placeNewPlayer(name, listener);
+		listener.serverSide = player.f_8906_;
+		if (!player.m_20148_().equals(id)) {
+			f_91074_ = new LocalPlayer(level, new GameProfile(player.m_20148_(), name), listener);
+			level.addPlayer(f_91074_);
+		}
+		followDimension();
+		return player;
+	}
 
-    public void disconnect() {
-        if (connection == null) {
-            return;
-        }
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
-        ServerGamePacketListenerImpl serverSide = connection.serverSide;
-        if (serverSide != null && serverSide.f_9743_ != null) {
-            server.m_6846_().remove(serverSide.f_9743_);
-            serverSide.clientSide = null;
-        }
-        f_91074_ = null;
-        level = null;
-        screen = null;
-        connection = null;
-        server = null;
-    }
+	public void disconnect() {
+		if (connection == null) {
+			return;
+		}
+		MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+		ServerGamePacketListenerImpl serverSide = connection.serverSide;
+		if (serverSide != null && serverSide.f_9743_ != null) {
+			server.m_6846_().remove(serverSide.f_9743_);
+			serverSide.clientSide = null;
+		}
+		f_91074_ = null;
+		level = null;
+		screen = null;
+		connection = null;
+		server = null;
+	}
 
-    // One frame: queued work, then the client tick between its START and END events.
-    public void tick() {
-        runAllTasks();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        followDimension();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-    }
+	// One frame: queued work, then the client tick between its START and END events.
+	public void tick() {
+		runAllTasks();
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+		followDimension();
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+	}
 
-    // As a respawn packet would: when the server has moved the player to another dimension, the client's level follows.
-    private void followDimension() {
-        if (connection == null || connection.serverSide == null || connection.serverSide.f_9743_ == null || level == null) {
-            return;
-        }
-        ResourceKey<Level> dimension = connection.serverSide.f_9743_.m_9236_().m_46472_();
-        if (!dimension.equals(level.m_46472_())) {
-            level = new ClientLevel(connection, dimension, ClientLevel.effectsFor(dimension));
-            if (f_91074_ != null) {
-                f_91074_.setLevel(level);
-                level.addPlayer(f_91074_);
-            }
-        }
-    }
+	// As a respawn packet would: when the server has moved the player to another dimension, the client's level follows.
+	private void followDimension() {
+		if (connection == null || connection.serverSide == null || connection.serverSide.f_9743_ == null || level == null) {
+			return;
+		}
+		ResourceKey<Level> dimension = connection.serverSide.f_9743_.m_9236_().m_46472_();
+		if (!dimension.equals(level.m_46472_())) {
+			level = new ClientLevel(connection, dimension, ClientLevel.effectsFor(dimension));
+			if (f_91074_ != null) {
+				f_91074_.setLevel(level);
+				level.addPlayer(f_91074_);
+			}
+		}
+	}
 
-    public DimensionSpecialEffects effectsFor(ResourceLocation dimensionTypeId) {
-        return DimensionSpecialEffects.forType(DimensionType.load(dimensionTypeId));
-    }
+	public DimensionSpecialEffects effectsFor(ResourceLocation dimensionTypeId) {
+		return DimensionSpecialEffects.forType(DimensionType.load(dimensionTypeId));
+	}
 
-    // Draws the player as the client sees it (tab list entry, skin, renderer by model name) and returns what was drawn.
-    public MultiBufferSource.BufferSource renderPlayer(UUID id) {
-        AbstractClientPlayer player = clientPlayer(id);
-        PlayerRenderer renderer = playerRenderers.getOrDefault(player.getModelName(), playerRenderers.get("default"));
-        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-        renderer.render(player, new PoseStack(), buffers, FULL_BRIGHT);
-        return buffers;
-    }
+	// Draws the player as the client sees it (tab list entry, skin, renderer by model name) and returns what was drawn.
+	public MultiBufferSource.BufferSource renderPlayer(UUID id) {
+		AbstractClientPlayer player = clientPlayer(id);
+		PlayerRenderer renderer = playerRenderers.getOrDefault(player.getModelName(), playerRenderers.get("default"));
+		MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+		renderer.render(player, new PoseStack(), buffers, FULL_BRIGHT);
+		return buffers;
+	}
 
-    // The client-side player for an id: the local player, or a remote one made from its tab list entry (made anew when the
-    // entry's profile changes).
-    public AbstractClientPlayer clientPlayer(UUID id) {
-        if (connection == null || level == null) {
-            throw new IllegalStateException("Not connected");
-        }
-        if (f_91074_ != null && f_91074_.m_20148_().equals(id)) {
-            return f_91074_;
-        }
-        PlayerInfo info = connection.m_104949_(id);
-        AbstractClientPlayer player = level.getPlayer(id);
-        if (info == null) {
-            if (player == null) {
-                throw new IllegalArgumentException("No player " + id + " on this client");
-            }
-            return player;
-        }
-        if (player == null || player.m_36316_() != info.m_105312_()) {
-            player = new RemotePlayer(level, info.m_105312_());
-            level.addPlayer(player);
-        }
-        return player;
-    }
+	// The client-side player for an id: the local player, or a remote one made from its tab list entry (made anew when the
+	// entry's profile changes).
+	public AbstractClientPlayer clientPlayer(UUID id) {
+		if (connection == null || level == null) {
+			throw new IllegalStateException("Not connected");
+		}
+		if (f_91074_ != null && f_91074_.m_20148_().equals(id)) {
+			return f_91074_;
+		}
+		PlayerInfo info = connection.m_104949_(id);
+		AbstractClientPlayer player = level.getPlayer(id);
+		if (info == null) {
+			if (player == null) {
+				throw new IllegalArgumentException("No player " + id + " on this client");
+			}
+			return player;
+		}
+		if (player == null || player.m_36316_() != info.m_105312_()) {
+			player = new RemotePlayer(level, info.m_105312_());
+			level.addPlayer(player);
+		}
+		return player;
+	}
 
-    public void setScreen(AbstractContainerScreen<?> screen) {
-        this.screen = screen;
-        if (screen != null) {
-            screen.init(GUI_WIDTH, GUI_HEIGHT);
-        }
-    }
+	public void setScreen(AbstractContainerScreen<?> screen) {
+		this.screen = screen;
+		if (screen != null) {
+			screen.init(GUI_WIDTH, GUI_HEIGHT);
+		}
+	}
 
-    public GuiGraphics renderScreen() {
-        GuiGraphics graphics = new GuiGraphics();
-        if (screen != null) {
-            screen.render(graphics);
-        }
-        return graphics;
-    }
+	public GuiGraphics renderScreen() {
+		GuiGraphics graphics = new GuiGraphics();
+		if (screen != null) {
+			screen.render(graphics);
+		}
+		return graphics;
+	}
 
-    public PlayerTabOverlay tabList() {
-        return tabList;
-    }
+	public PlayerTabOverlay tabList() {
+		return tabList;
+	}
 
-    public Map<String, PlayerRenderer> playerRenderers() {
-        return Collections.unmodifiableMap(playerRenderers);
-    }
+	public Map<String, PlayerRenderer> playerRenderers() {
+		return Collections.unmodifiableMap(playerRenderers);
+	}
 
-    public List<KeyMapping> keyMappings() {
-        return Collections.unmodifiableList(keyMappings);
-    }
+	public List<KeyMapping> keyMappings() {
+		return Collections.unmodifiableList(keyMappings);
+	}
 }

@@ -8,18 +8,18 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> {
-    private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
+	private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
 
-    public static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
-        registry.entries.put(id, value);
-        return value;
-    }
+	public static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
+		registry.entries.put(id, value);
+		return value;
+	}
 
-    public T get(ResourceLocation id) {
-        return entries.get(id);
-    }
+	public T get(ResourceLocation id) {
+		return entries.get(id);
+	}
 
-    public Set<ResourceLocation> keySet() {
-        return entries.keySet();
-    }
+	public Set<ResourceLocation> keySet() {
+		return entries.keySet();
+	}
 }

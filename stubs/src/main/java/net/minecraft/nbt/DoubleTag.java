@@ -2,28 +2,28 @@
 package net.minecraft.nbt;
 
 public class DoubleTag extends NumericTag {
-    private final double value;
+	private final double value;
 
-    private DoubleTag(double value) {
-        this.value = value;
-    }
+	private DoubleTag(double value) {
+		this.value = value;
+	}
 
-    public static DoubleTag valueOf(double value) {
-        return new DoubleTag(value);
-    }
+	public static DoubleTag valueOf(double value) {
+		return new DoubleTag(value);
+	}
 
-    @Override
-    public byte getId() {
-        return TAG_DOUBLE;
-    }
+	@Override
+	public byte getId() {
+		return TAG_DOUBLE;
+	}
 
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
+	@Override
+	public Number getAsNumber() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        return value + "d";
-    }
+	@Override
+	public String toString() {
+		return value + "d";
+	}
 }

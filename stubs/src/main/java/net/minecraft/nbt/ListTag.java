@@ -6,86 +6,86 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
-    private final List<Tag> elements = new ArrayList<>();
-    private byte elementType = TAG_END;
+	private final List<Tag> elements = new ArrayList<>();
+	private byte elementType = TAG_END;
 
-    @Override
-    public byte getId() {
-        return TAG_LIST;
-    }
+	@Override
+	public byte getId() {
+		return TAG_LIST;
+	}
 
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag element : elements) {
-            copy.add(element.copy());
-        }
-        return copy;
-    }
+	@Override
+	public ListTag copy() {
+		ListTag copy = new ListTag();
+		for (Tag element : elements) {
+			copy.add(element.copy());
+		}
+		return copy;
+	}
 
-    public byte getElementType() {
-        return elementType;
-    }
+	public byte getElementType() {
+		return elementType;
+	}
 
-    public CompoundTag getCompound(int index) {
-        if (index >= 0 && index < elements.size() && elements.get(index) instanceof CompoundTag compound) {
-            return compound;
-        }
-        return new CompoundTag();
-    }
+	public CompoundTag getCompound(int index) {
+		if (index >= 0 && index < elements.size() && elements.get(index) instanceof CompoundTag compound) {
+			return compound;
+		}
+		return new CompoundTag();
+	}
 
-    @Override
-    public Tag get(int index) {
-        return elements.get(index);
-    }
+	@Override
+	public Tag get(int index) {
+		return elements.get(index);
+	}
 
-    @Override
-    public int size() {
-        return elements.size();
-    }
+	@Override
+	public int size() {
+		return elements.size();
+	}
 
-    @Override
-    public Tag set(int index, Tag tag) {
-        checkType(tag, elements.size() == 1);
-        Tag old = elements.set(index, tag);
-        elementType = tag.getId();
-        return old;
-    }
+	@Override
+	public Tag set(int index, Tag tag) {
+		checkType(tag, elements.size() == 1);
+		Tag old = elements.set(index, tag);
+		elementType = tag.getId();
+		return old;
+	}
 
-    @Override
-    public void add(int index, Tag tag) {
-        checkType(tag, elements.isEmpty());
-        elements.add(index, tag);
-        elementType = tag.getId();
-    }
+	@Override
+	public void add(int index, Tag tag) {
+		checkType(tag, elements.isEmpty());
+		elements.add(index, tag);
+		elementType = tag.getId();
+	}
 
-    @Override
-    public Tag remove(int index) {
-        Tag old = elements.remove(index);
-        if (elements.isEmpty()) {
-            elementType = TAG_END;
-        }
-        return old;
-    }
+	@Override
+	public Tag remove(int index) {
+		Tag old = elements.remove(index);
+		if (elements.isEmpty()) {
+			elementType = TAG_END;
+		}
+		return old;
+	}
 
-    private void checkType(Tag tag, boolean typeFree) {
-        if (tag == null) {
-            throw new IllegalArgumentException("Null tag in a ListTag");
-        }
-        if (!typeFree && tag.getId() != elementType) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
-        }
-    }
+	private void checkType(Tag tag, boolean typeFree) {
+		if (tag == null) {
+			throw new IllegalArgumentException("Null tag in a ListTag");
+		}
+		if (!typeFree && tag.getId() != elementType) {
+			throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
+		}
+	}
 
-    @Override
-    public String toString() {
-        StringBuilder out = new StringBuilder("[");
-        for (int i = 0; i < elements.size(); i++) {
-            if (i > 0) {
-                out.append(',');
-            }
-            out.append(elements.get(i));
-        }
-        return out.append(']').toString();
-    }
+	@Override
+	public String toString() {
+		StringBuilder out = new StringBuilder("[");
+		for (int i = 0; i < elements.size(); i++) {
+			if (i > 0) {
+				out.append(',');
+			}
+			out.append(elements.get(i));
+		}
+		return out.append(']').toString();
+	}
 }

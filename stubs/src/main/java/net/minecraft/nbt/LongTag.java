@@ -2,28 +2,28 @@
 package net.minecraft.nbt;
 
 public class LongTag extends NumericTag {
-    private final long value;
+	private final long value;
 
-    private LongTag(long value) {
-        this.value = value;
-    }
+	private LongTag(long value) {
+		this.value = value;
+	}
 
-    public static LongTag valueOf(long value) {
-        return new LongTag(value);
-    }
+	public static LongTag valueOf(long value) {
+		return new LongTag(value);
+	}
 
-    @Override
-    public byte getId() {
-        return TAG_LONG;
-    }
+	@Override
+	public byte getId() {
+		return TAG_LONG;
+	}
 
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
+	@Override
+	public Number getAsNumber() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        return value + "L";
-    }
+	@Override
+	public String toString() {
+		return value + "L";
+	}
 }

@@ -32,99 +32,99 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer implements Executor {
-    public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
+	public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
 
-    private final Path worldFolder;
-    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final Map<UUID, Integer> permissionLevels = new HashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
-    private final Commands commands = new Commands();
-    private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private Thread serverThread;
-    public final List<Component> consoleMessages = new ArrayList<>();
+	private final Path worldFolder;
+	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+	private final Map<UUID, Integer> permissionLevels = new HashMap<>();
+	private final PlayerList playerList = new PlayerList(this);
+	private final Commands commands = new Commands();
+	private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private Thread serverThread;
+	public final List<Component> consoleMessages = new ArrayList<>();
 
-    public MinecraftServer(Path worldFolder) {
-        this.worldFolder = worldFolder;
-    }
+	public MinecraftServer(Path worldFolder) {
+		this.worldFolder = worldFolder;
+	}
 
-    public void start() {
-        serverThread = Thread.currentThread();
-        BlockPos spawn = new BlockPos(0, 64, 0);
-        levels.put(OVERWORLD, new ServerLevel(OVERWORLD, null, new DimensionDataStorage(worldFolder.resolve("data")), spawn));
-        WorldDimensions.load().forEach((id, stem) -> {
-            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
-            Path data = worldFolder.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data");
-            levels.put(key, new ServerLevel(key, stem.generator(), new DimensionDataStorage(data), spawn));
-        });
-        ServerLifecycleHooks.setCurrentServer(this);
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
-    }
+	public void start() {
+		serverThread = Thread.currentThread();
+		BlockPos spawn = new BlockPos(0, 64, 0);
+		levels.put(OVERWORLD, new ServerLevel(OVERWORLD, null, new DimensionDataStorage(worldFolder.resolve("data")), spawn));
+		WorldDimensions.load().forEach((id, stem) -> {
+			ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
+			Path data = worldFolder.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data");
+			levels.put(key, new ServerLevel(key, stem.generator(), new DimensionDataStorage(data), spawn));
+		});
+		ServerLifecycleHooks.setCurrentServer(this);
+		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
+		MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+	}
 
-    public void tickServer() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
-        }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
-        levels.values().forEach(ServerLevel::tick);
-        for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-            player.tickEffects();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-    }
+	public void tickServer() {
+		for (Runnable task; (task = tasks.poll()) != null; ) {
+			task.run();
+		}
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+		levels.values().forEach(ServerLevel::tick);
+		for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
+			MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+			player.tickEffects();
+			MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+		}
+		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+	}
 
-    public void stop() {
-        for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
-            if (player.f_8906_.clientSide != null) {
-                Minecraft.m_91087_().disconnect();
-            } else {
-                playerList.remove(player);
-            }
-        }
-        levels.values().forEach(level -> level.m_8895_().m_78151_());
-        ServerLifecycleHooks.setCurrentServer(null);
-    }
+	public void stop() {
+		for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
+			if (player.f_8906_.clientSide != null) {
+				Minecraft.m_91087_().disconnect();
+			} else {
+				playerList.remove(player);
+			}
+		}
+		levels.values().forEach(level -> level.m_8895_().m_78151_());
+		ServerLifecycleHooks.setCurrentServer(null);
+	}
 
-    @Override
-    public void execute(Runnable task) {
-        if (Thread.currentThread() == serverThread) {
-            task.run();
-        } else {
-            tasks.add(task);
-        }
-    }
+	@Override
+	public void execute(Runnable task) {
+		if (Thread.currentThread() == serverThread) {
+			task.run();
+		} else {
+			tasks.add(task);
+		}
+	}
 
-    public Path getWorldFolder() {
-        return worldFolder;
-    }
+	public Path getWorldFolder() {
+		return worldFolder;
+	}
 
-    public ServerLevel m_129783_() {
-        return levels.get(OVERWORLD);
-    }
+	public ServerLevel m_129783_() {
+		return levels.get(OVERWORLD);
+	}
 
-    public ServerLevel m_129880_(ResourceKey<Level> key) {
-        return levels.get(key);
-    }
+	public ServerLevel m_129880_(ResourceKey<Level> key) {
+		return levels.get(key);
+	}
 
-    public PlayerList m_6846_() {
-        return playerList;
-    }
+	public PlayerList m_6846_() {
+		return playerList;
+	}
 
-    public Commands getCommands() {
-        return commands;
-    }
+	public Commands getCommands() {
+		return commands;
+	}
 
-    public void setPermissionLevel(UUID id, int level) {
-        permissionLevels.put(id, level);
-    }
+	public void setPermissionLevel(UUID id, int level) {
+		permissionLevels.put(id, level);
+	}
 
-    public int getPermissionLevel(UUID id) {
-        return permissionLevels.getOrDefault(id, 0);
-    }
+	public int getPermissionLevel(UUID id) {
+		return permissionLevels.getOrDefault(id, 0);
+	}
 
-    public int runCommand(String command) {
-        return commands.performCommand(new CommandSourceStack(this, null, 4), command);
-    }
+	public int runCommand(String command) {
+		return commands.performCommand(new CommandSourceStack(this, null, 4), command);
+	}
 }

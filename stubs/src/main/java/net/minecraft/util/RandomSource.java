@@ -5,16 +5,16 @@ import java.util.Random;
 
 @FunctionalInterface
 public interface RandomSource {
-    int m_188503_(int bound);
+	int m_188503_(int bound);
 
-    // The same seed always gives the same sequence.
-    static RandomSource m_216335_(long seed) {
-        Random random = new Random(seed);
-        return random::nextInt;
-    }
+	// The same seed always gives the same sequence.
+	static RandomSource m_216335_(long seed) {
+		Random random = new Random(seed);
+		return random::nextInt;
+	}
 
-    static RandomSource create() {
-        Random random = new Random();
-        return random::nextInt;
-    }
+	static RandomSource create() {
+		Random random = new Random();
+		return random::nextInt;
+	}
 }

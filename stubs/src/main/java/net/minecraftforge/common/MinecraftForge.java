@@ -5,8 +5,8 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class MinecraftForge {
-    public static final IEventBus EVENT_BUS = new EventBus();
+	public static final IEventBus EVENT_BUS = new EventBus();
 
-    private MinecraftForge() {
-    }
+	private MinecraftForge() {
+	}
 }

@@ -6,14 +6,14 @@ import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
 
 public final class DistExecutor {
-    public static Dist currentDist = Dist.CLIENT;
+	public static Dist currentDist = Dist.CLIENT;
 
-    private DistExecutor() {
-    }
+	private DistExecutor() {
+	}
 
-    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
-        if (dist == currentDist) {
-            toRun.get().run();
-        }
-    }
+	public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+		if (dist == currentDist) {
+			toRun.get().run();
+		}
+	}
 }

@@ -6,29 +6,29 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
-    public static class Context {
-        private final ServerPlayer sender;
-        private boolean packetHandled;
+	public static class Context {
+		private final ServerPlayer sender;
+		private boolean packetHandled;
 
-        public Context(ServerPlayer sender) {
-            this.sender = sender;
-        }
+		public Context(ServerPlayer sender) {
+			this.sender = sender;
+		}
 
-        public ServerPlayer getSender() {
-            return sender;
-        }
+		public ServerPlayer getSender() {
+			return sender;
+		}
 
-        public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-            runnable.run();
-            return CompletableFuture.completedFuture(null);
-        }
+		public CompletableFuture<Void> enqueueWork(Runnable runnable) {
+			runnable.run();
+			return CompletableFuture.completedFuture(null);
+		}
 
-        public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
+		public void setPacketHandled(boolean packetHandled) {
+			this.packetHandled = packetHandled;
+		}
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-    }
+		public boolean getPacketHandled() {
+			return packetHandled;
+		}
+	}
 }

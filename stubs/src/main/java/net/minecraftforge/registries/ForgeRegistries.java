@@ -8,16 +8,16 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Item;
 
 public final class ForgeRegistries {
-    public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>(Registries.ITEM);
-    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new IForgeRegistry<>(Registries.SOUND_EVENT);
+	public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>(Registries.ITEM);
+	public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new IForgeRegistry<>(Registries.SOUND_EVENT);
 
-    private ForgeRegistries() {
-    }
+	private ForgeRegistries() {
+	}
 
-    public static final class Keys {
-        public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = Registries.SOUND_EVENT;
+	public static final class Keys {
+		public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = Registries.SOUND_EVENT;
 
-        private Keys() {
-        }
-    }
+		private Keys() {
+		}
+	}
 }

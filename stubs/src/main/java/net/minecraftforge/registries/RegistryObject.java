@@ -6,36 +6,36 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
 public class RegistryObject<T> implements Supplier<T> {
-    private final ResourceLocation id;
-    private T value;
+	private final ResourceLocation id;
+	private T value;
 
-    public RegistryObject(ResourceLocation id) {
-        this.id = id;
-    }
+	public RegistryObject(ResourceLocation id) {
+		this.id = id;
+	}
 
-    public static <T> RegistryObject<T> of(ResourceLocation id, T value) {
-        RegistryObject<T> object = new RegistryObject<>(id);
-        object.value = value;
-        return object;
-    }
+	public static <T> RegistryObject<T> of(ResourceLocation id, T value) {
+		RegistryObject<T> object = new RegistryObject<>(id);
+		object.value = value;
+		return object;
+	}
 
-    void bind(T value) {
-        this.value = value;
-    }
+	void bind(T value) {
+		this.value = value;
+	}
 
-    public ResourceLocation getId() {
-        return id;
-    }
+	public ResourceLocation getId() {
+		return id;
+	}
 
-    @Override
-    public T get() {
-        if (value == null) {
-            throw new NullPointerException("Registry Object not present: " + id);
-        }
-        return value;
-    }
+	@Override
+	public T get() {
+		if (value == null) {
+			throw new NullPointerException("Registry Object not present: " + id);
+		}
+		return value;
+	}
 
-    public boolean isPresent() {
-        return value != null;
-    }
+	public boolean isPresent() {
+		return value != null;
+	}
 }

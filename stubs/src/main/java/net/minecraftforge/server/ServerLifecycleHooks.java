@@ -4,16 +4,16 @@ package net.minecraftforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleHooks {
-    private static MinecraftServer currentServer;
+	private static MinecraftServer currentServer;
 
-    private ServerLifecycleHooks() {
-    }
+	private ServerLifecycleHooks() {
+	}
 
-    public static MinecraftServer getCurrentServer() {
-        return currentServer;
-    }
+	public static MinecraftServer getCurrentServer() {
+		return currentServer;
+	}
 
-    public static void setCurrentServer(MinecraftServer server) {
-        currentServer = server;
-    }
+	public static void setCurrentServer(MinecraftServer server) {
+		currentServer = server;
+	}
 }

@@ -6,7 +6,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.Map;
 
 public interface MinecraftSessionService {
-    GameProfile fillProfileProperties(GameProfile profile, boolean requireSecure);
+	GameProfile fillProfileProperties(GameProfile profile, boolean requireSecure);
 
-    Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> getTextures(GameProfile profile, boolean requireSecure);
+	Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> getTextures(GameProfile profile, boolean requireSecure);
 }

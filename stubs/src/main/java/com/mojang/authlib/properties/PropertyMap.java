@@ -6,10 +6,10 @@ import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
 
 public class PropertyMap extends ForwardingMultimap<String, Property> {
-    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+	private final Multimap<String, Property> properties = LinkedHashMultimap.create();
 
-    @Override
-    protected Multimap<String, Property> delegate() {
-        return properties;
-    }
+	@Override
+	protected Multimap<String, Property> delegate() {
+		return properties;
+	}
 }

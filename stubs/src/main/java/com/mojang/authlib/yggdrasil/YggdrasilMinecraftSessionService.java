@@ -23,68 +23,68 @@ import javax.imageio.ImageIO;
 // The "textures" property holds base64 JSON as Mojang's does; each skin's URL is a data: URL of its PNG, so fetching it
 // needs no network.
 public class YggdrasilMinecraftSessionService implements MinecraftSessionService {
-    public static final String SIGNATURE = "stand-in";
+	public static final String SIGNATURE = "stand-in";
 
-    @Override
-    public GameProfile fillProfileProperties(GameProfile profile, boolean requireSecure) {
-        if (profile.getId() == null) {
-            return profile;
-        }
-        JsonObject skin = new JsonObject();
-        skin.addProperty("url", "data:image/png;base64," + Base64.getEncoder().encodeToString(skinPng(profile.getId())));
-        JsonObject textures = new JsonObject();
-        textures.add("SKIN", skin);
-        JsonObject payload = new JsonObject();
-        payload.addProperty("profileId", profile.getId().toString().replace("-", ""));
-        payload.addProperty("profileName", profile.getName());
-        payload.add("textures", textures);
-        String value = Base64.getEncoder().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+	@Override
+	public GameProfile fillProfileProperties(GameProfile profile, boolean requireSecure) {
+		if (profile.getId() == null) {
+			return profile;
+		}
+		JsonObject skin = new JsonObject();
+		skin.addProperty("url", "data:image/png;base64," + Base64.getEncoder().encodeToString(skinPng(profile.getId())));
+		JsonObject textures = new JsonObject();
+		textures.add("SKIN", skin);
+		JsonObject payload = new JsonObject();
+		payload.addProperty("profileId", profile.getId().toString().replace("-", ""));
+		payload.addProperty("profileName", profile.getName());
+		payload.add("textures", textures);
+		String value = Base64.getEncoder().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
 
-        GameProfile filled = new GameProfile(profile.getId(), profile.getName());
-        filled.getProperties().put("textures", new Property("textures", value, SIGNATURE));
-        return filled;
-    }
+		GameProfile filled = new GameProfile(profile.getId(), profile.getName());
+		filled.getProperties().put("textures", new Property("textures", value, SIGNATURE));
+		return filled;
+	}
 
-    @Override
-    public Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> getTextures(GameProfile profile, boolean requireSecure) {
-        Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> result = new EnumMap<>(MinecraftProfileTexture.Type.class);
-        for (Property property : profile.getProperties().get("textures")) {
-            if (requireSecure && property.getSignature() == null) {
-                continue;
-            }
-            JsonObject payload = JsonParser.parseString(
-                    new String(Base64.getDecoder().decode(property.getValue()), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject textures = payload.getAsJsonObject("textures");
-            for (MinecraftProfileTexture.Type type : MinecraftProfileTexture.Type.values()) {
-                if (textures != null && textures.has(type.name())) {
-                    JsonObject texture = textures.getAsJsonObject(type.name());
-                    Map<String, String> metadata = Map.of();
-                    if (texture.has("metadata") && texture.getAsJsonObject("metadata").has("model")) {
-                        metadata = Map.of("model", texture.getAsJsonObject("metadata").get("model").getAsString());
-                    }
-                    result.put(type, new MinecraftProfileTexture(texture.get("url").getAsString(), metadata));
-                }
-            }
-        }
-        return result;
-    }
+	@Override
+	public Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> getTextures(GameProfile profile, boolean requireSecure) {
+		Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> result = new EnumMap<>(MinecraftProfileTexture.Type.class);
+		for (Property property : profile.getProperties().get("textures")) {
+			if (requireSecure && property.getSignature() == null) {
+				continue;
+			}
+			JsonObject payload = JsonParser.parseString(
+					new String(Base64.getDecoder().decode(property.getValue()), StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonObject textures = payload.getAsJsonObject("textures");
+			for (MinecraftProfileTexture.Type type : MinecraftProfileTexture.Type.values()) {
+				if (textures != null && textures.has(type.name())) {
+					JsonObject texture = textures.getAsJsonObject(type.name());
+					Map<String, String> metadata = Map.of();
+					if (texture.has("metadata") && texture.getAsJsonObject("metadata").has("model")) {
+						metadata = Map.of("model", texture.getAsJsonObject("metadata").get("model").getAsString());
+					}
+					result.put(type, new MinecraftProfileTexture(texture.get("url").getAsString(), metadata));
+				}
+			}
+		}
+		return result;
+	}
 
-    // A 64x64 skin, opaque all over, in two colours taken from the id: one for the body, a lighter one for the face.
-    public static byte[] skinPng(UUID id) {
-        int body = 0xFF000000 | (int) ((id.getMostSignificantBits() ^ id.getLeastSignificantBits()) & 0x7F7F7F);
-        int face = body | 0x808080;
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, x >= 8 && x < 16 && y >= 8 && y < 16 ? face : body);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
+	// A 64x64 skin, opaque all over, in two colours taken from the id: one for the body, a lighter one for the face.
+	public static byte[] skinPng(UUID id) {
+		int body = 0xFF000000 | (int) ((id.getMostSignificantBits() ^ id.getLeastSignificantBits()) & 0x7F7F7F);
+		int face = body | 0x808080;
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				image.setRGB(x, y, x >= 8 && x < 16 && y >= 8 && y < 16 ? face : body);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
+	}
 }

@@ -7,56 +7,56 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 
 public final class RenderSystem {
-    private static volatile Thread renderThread;
-    private static final Queue<Runnable> RECORDED = new ConcurrentLinkedQueue<>();
-    private static volatile AbstractTexture boundTexture;
+	private static volatile Thread renderThread;
+	private static final Queue<Runnable> RECORDED = new ConcurrentLinkedQueue<>();
+	private static volatile AbstractTexture boundTexture;
 
-    private RenderSystem() {
-    }
+	private RenderSystem() {
+	}
 
-    public static void initRenderThread() {
-        if (renderThread != null && renderThread != Thread.currentThread()) {
-            throw new IllegalStateException("The render thread is already " + renderThread.getName());
-        }
-        renderThread = Thread.currentThread();
-    }
+	public static void initRenderThread() {
+		if (renderThread != null && renderThread != Thread.currentThread()) {
+			throw new IllegalStateException("The render thread is already " + renderThread.getName());
+		}
+		renderThread = Thread.currentThread();
+	}
 
-    public static boolean isOnRenderThread() {
-        return renderThread != null && Thread.currentThread() == renderThread;
-    }
+	public static boolean isOnRenderThread() {
+		return renderThread != null && Thread.currentThread() == renderThread;
+	}
 
-    public static void assertOnRenderThread() {
-        if (!isOnRenderThread()) {
-            throw new IllegalStateException("Rendersystem called from wrong thread");
-        }
-    }
+	public static void assertOnRenderThread() {
+		if (!isOnRenderThread()) {
+			throw new IllegalStateException("Rendersystem called from wrong thread");
+		}
+	}
 
-    public static void recordRenderCall(Runnable call) {
-        RECORDED.add(call);
-    }
+	public static void recordRenderCall(Runnable call) {
+		RECORDED.add(call);
+	}
 
-    // Runs the calls queued so far, as the client does at the start of a frame.
-    public static void replayQueue() {
-        assertOnRenderThread();
-        Runnable call;
-        while ((call = RECORDED.poll()) != null) {
-            call.run();
-        }
-    }
+	// Runs the calls queued so far, as the client does at the start of a frame.
+	public static void replayQueue() {
+		assertOnRenderThread();
+		Runnable call;
+		while ((call = RECORDED.poll()) != null) {
+			call.run();
+		}
+	}
 
-    public static void bindTexture(AbstractTexture texture) {
-        assertOnRenderThread();
-        boundTexture = texture;
-    }
+	public static void bindTexture(AbstractTexture texture) {
+		assertOnRenderThread();
+		boundTexture = texture;
+	}
 
-    public static AbstractTexture boundTexture() {
-        return boundTexture;
-    }
+	public static AbstractTexture boundTexture() {
+		return boundTexture;
+	}
 
-    // A released texture is unbound, as deleting a GL texture resets its binding.
-    public static void unbind(AbstractTexture texture) {
-        if (boundTexture == texture) {
-            boundTexture = null;
-        }
-    }
+	// A released texture is unbound, as deleting a GL texture resets its binding.
+	public static void unbind(AbstractTexture texture) {
+		if (boundTexture == texture) {
+			boundTexture = null;
+		}
+	}
 }

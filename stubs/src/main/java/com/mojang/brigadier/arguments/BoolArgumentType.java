@@ -6,26 +6,26 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
-    private BoolArgumentType() {
-    }
+	private BoolArgumentType() {
+	}
 
-    public static BoolArgumentType bool() {
-        return new BoolArgumentType();
-    }
+	public static BoolArgumentType bool() {
+		return new BoolArgumentType();
+	}
 
-    public static boolean getBool(CommandContext<?> context, String name) {
-        return context.getArgument(name, Boolean.class);
-    }
+	public static boolean getBool(CommandContext<?> context, String name) {
+		return context.getArgument(name, Boolean.class);
+	}
 
-    @Override
-    public Boolean parse(StringReader reader) throws CommandSyntaxException {
-        String word = reader.readUnquotedString();
-        if (word.equals("true")) {
-            return true;
-        }
-        if (word.equals("false")) {
-            return false;
-        }
-        throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + word + "'");
-    }
+	@Override
+	public Boolean parse(StringReader reader) throws CommandSyntaxException {
+		String word = reader.readUnquotedString();
+		if (word.equals("true")) {
+			return true;
+		}
+		if (word.equals("false")) {
+			return false;
+		}
+		throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + word + "'");
+	}
 }

@@ -11,40 +11,40 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
-    private Predicate<S> requirement = source -> true;
-    private Command<S> command;
+	private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+	private Predicate<S> requirement = source -> true;
+	private Command<S> command;
 
-    protected abstract T getThis();
+	protected abstract T getThis();
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
+	public T requires(Predicate<S> requirement) {
+		this.requirement = requirement;
+		return getThis();
+	}
 
-    public T then(ArgumentBuilder<S, ?> child) {
-        children.add(child);
-        return getThis();
-    }
+	public T then(ArgumentBuilder<S, ?> child) {
+		children.add(child);
+		return getThis();
+	}
 
-    public T executes(Command<S> command) {
-        this.command = command;
-        return getThis();
-    }
+	public T executes(Command<S> command) {
+		this.command = command;
+		return getThis();
+	}
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
+	public Predicate<S> getRequirement() {
+		return requirement;
+	}
 
-    public List<ArgumentBuilder<S, ?>> getChildren() {
-        return children;
-    }
+	public List<ArgumentBuilder<S, ?>> getChildren() {
+		return children;
+	}
 
-    public Command<S> getCommand() {
-        return command;
-    }
+	public Command<S> getCommand() {
+		return command;
+	}
 
-    // Reads this node's part of the command at the reader's cursor; a parsed argument goes into arguments.
-    // Returns false if the input is not this node.
-    public abstract boolean matches(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+	// Reads this node's part of the command at the reader's cursor; a parsed argument goes into arguments.
+	// Returns false if the input is not this node.
+	public abstract boolean matches(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 }

@@ -6,27 +6,27 @@ import com.mojang.brigadier.StringReader;
 import java.util.Map;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
-    private final String literal;
+	private final String literal;
 
-    protected LiteralArgumentBuilder(String literal) {
-        this.literal = literal;
-    }
+	protected LiteralArgumentBuilder(String literal) {
+		this.literal = literal;
+	}
 
-    public static <S> LiteralArgumentBuilder<S> literal(String name) {
-        return new LiteralArgumentBuilder<>(name);
-    }
+	public static <S> LiteralArgumentBuilder<S> literal(String name) {
+		return new LiteralArgumentBuilder<>(name);
+	}
 
-    public String getLiteral() {
-        return literal;
-    }
+	public String getLiteral() {
+		return literal;
+	}
 
-    @Override
-    protected LiteralArgumentBuilder<S> getThis() {
-        return this;
-    }
+	@Override
+	protected LiteralArgumentBuilder<S> getThis() {
+		return this;
+	}
 
-    @Override
-    public boolean matches(StringReader reader, Map<String, Object> arguments) {
-        return reader.readUnquotedString().equals(literal);
-    }
+	@Override
+	public boolean matches(StringReader reader, Map<String, Object> arguments) {
+		return reader.readUnquotedString().equals(literal);
+	}
 }

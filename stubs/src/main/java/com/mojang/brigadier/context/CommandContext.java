@@ -4,27 +4,27 @@ package com.mojang.brigadier.context;
 import java.util.Map;
 
 public class CommandContext<S> {
-    private final S source;
-    private final Map<String, Object> arguments;
+	private final S source;
+	private final Map<String, Object> arguments;
 
-    public CommandContext(S source, Map<String, Object> arguments) {
-        this.source = source;
-        this.arguments = Map.copyOf(arguments);
-    }
+	public CommandContext(S source, Map<String, Object> arguments) {
+		this.source = source;
+		this.arguments = Map.copyOf(arguments);
+	}
 
-    public S getSource() {
-        return source;
-    }
+	public S getSource() {
+		return source;
+	}
 
-    public <V> V getArgument(String name, Class<V> clazz) {
-        Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-        }
-        if (!clazz.isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is a " + value.getClass().getName()
-                    + ", not a " + clazz.getName());
-        }
-        return clazz.cast(value);
-    }
+	public <V> V getArgument(String name, Class<V> clazz) {
+		Object value = arguments.get(name);
+		if (value == null) {
+			throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+		}
+		if (!clazz.isInstance(value)) {
+			throw new IllegalArgumentException("Argument '" + name + "' is a " + value.getClass().getName()
+					+ ", not a " + clazz.getName());
+		}
+		return clazz.cast(value);
+	}
 }

@@ -9,12 +9,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
-    public RenderType renderType(ResourceLocation texture) {
-        return RenderType.entityCutoutNoCull(texture);
-    }
+	public RenderType renderType(ResourceLocation texture) {
+		return RenderType.entityCutoutNoCull(texture);
+	}
 
-    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
-            float headPitch);
+	public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+			float headPitch);
 
-    public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay);
+	public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay);
 }

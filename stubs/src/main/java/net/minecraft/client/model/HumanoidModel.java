@@ -10,41 +10,41 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
-    public final ModelPart f_102808_;
-    public final ModelPart hat;
-    public final ModelPart body;
-    public final ModelPart rightArm;
-    public final ModelPart leftArm;
-    public final ModelPart rightLeg;
-    public final ModelPart leftLeg;
+	public final ModelPart f_102808_;
+	public final ModelPart hat;
+	public final ModelPart body;
+	public final ModelPart rightArm;
+	public final ModelPart leftArm;
+	public final ModelPart rightLeg;
+	public final ModelPart leftLeg;
 
-    public HumanoidModel(int armWidth) {
-        f_102808_ = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0, 0, 0), 0, 0, 0);
-        hat = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0.5F, 32, 0), 0, 0, 0);
-        body = part(new ModelPart.Cube(-4, 0, -2, 8, 12, 4, 0, 16, 16), 0, 0, 0);
-        rightArm = part(new ModelPart.Cube(-armWidth + 1, -2, -2, armWidth, 12, 4, 0, 40, 16), -5, 2, 0);
-        leftArm = part(new ModelPart.Cube(-1, -2, -2, armWidth, 12, 4, 0, 32, 48), 5, 2, 0);
-        rightLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 0, 16), -1.9F, 12, 0);
-        leftLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 16, 48), 1.9F, 12, 0);
-    }
+	public HumanoidModel(int armWidth) {
+		f_102808_ = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0, 0, 0), 0, 0, 0);
+		hat = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0.5F, 32, 0), 0, 0, 0);
+		body = part(new ModelPart.Cube(-4, 0, -2, 8, 12, 4, 0, 16, 16), 0, 0, 0);
+		rightArm = part(new ModelPart.Cube(-armWidth + 1, -2, -2, armWidth, 12, 4, 0, 40, 16), -5, 2, 0);
+		leftArm = part(new ModelPart.Cube(-1, -2, -2, armWidth, 12, 4, 0, 32, 48), 5, 2, 0);
+		rightLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 0, 16), -1.9F, 12, 0);
+		leftLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 16, 48), 1.9F, 12, 0);
+	}
 
-    private static ModelPart part(ModelPart.Cube cube, float x, float y, float z) {
-        ModelPart part = new ModelPart(List.of(cube), 64, 64);
-        part.setPos(x, y, z);
-        return part;
-    }
+	private static ModelPart part(ModelPart.Cube cube, float x, float y, float z) {
+		ModelPart part = new ModelPart(List.of(cube), 64, 64);
+		part.setPos(x, y, z);
+		return part;
+	}
 
-    @Override
-    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-        f_102808_.yRot = (float) Math.toRadians(netHeadYaw);
-        f_102808_.xRot = (float) Math.toRadians(headPitch);
-        hat.copyFrom(f_102808_);
-    }
+	@Override
+	public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+		f_102808_.yRot = (float) Math.toRadians(netHeadYaw);
+		f_102808_.xRot = (float) Math.toRadians(headPitch);
+		hat.copyFrom(f_102808_);
+	}
 
-    @Override
-    public void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
-        for (ModelPart part : List.of(f_102808_, body, rightArm, leftArm, rightLeg, leftLeg, hat)) {
-            part.render(poseStack, consumer, light, overlay);
-        }
-    }
+	@Override
+	public void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
+		for (ModelPart part : List.of(f_102808_, body, rightArm, leftArm, rightLeg, leftLeg, hat)) {
+			part.render(poseStack, consumer, light, overlay);
+		}
+	}
 }

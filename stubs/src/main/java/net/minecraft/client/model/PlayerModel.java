@@ -4,14 +4,14 @@ package net.minecraft.client.model;
 import net.minecraft.world.entity.LivingEntity;
 
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
-    private final boolean slim;
+	private final boolean slim;
 
-    public PlayerModel(boolean slim) {
-        super(slim ? 3 : 4);
-        this.slim = slim;
-    }
+	public PlayerModel(boolean slim) {
+		super(slim ? 3 : 4);
+		this.slim = slim;
+	}
 
-    public boolean slim() {
-        return slim;
-    }
+	public boolean slim() {
+		return slim;
+	}
 }

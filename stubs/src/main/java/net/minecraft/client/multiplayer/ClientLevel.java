@@ -23,60 +23,60 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 
 public class ClientLevel extends Level {
-    public static final ResourceKey<Level> OVERWORLD =
-            ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
+	public static final ResourceKey<Level> OVERWORLD =
+			ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
 
-    private final ClientPacketListener connection;
-    private final DimensionSpecialEffects effects;
-    private final Map<UUID, AbstractClientPlayer> players = new ConcurrentHashMap<>();
+	private final ClientPacketListener connection;
+	private final DimensionSpecialEffects effects;
+	private final Map<UUID, AbstractClientPlayer> players = new ConcurrentHashMap<>();
 
-    public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, DimensionSpecialEffects effects) {
-        super(dimension, true, null);
-        this.connection = connection;
-        this.effects = effects;
-    }
+	public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, DimensionSpecialEffects effects) {
+		super(dimension, true, null);
+		this.connection = connection;
+		this.effects = effects;
+	}
 
-    // The effects named by the dimension's type: data/<ns>/dimension/<path>.json gives the type, whose file names the
-    // effects id. A dimension without a data file (the overworld) uses the overworld's.
-    public static DimensionSpecialEffects effectsFor(ResourceKey<Level> dimension) {
-        ResourceLocation id = dimension.location();
-        String path = "data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json";
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = ClientLevel.class.getClassLoader();
-        }
-        try (InputStream in = loader.getResourceAsStream(path)) {
-            if (in == null) {
-                return DimensionSpecialEffects.forEffects(DimensionSpecialEffects.OVERWORLD_EFFECTS);
-            }
-            JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return DimensionSpecialEffects.forType(DimensionType.load(ResourceLocation.parse(json.get("type").getAsString())));
-        } catch (IOException e) {
-            throw new UncheckedIOException("Can't read " + path, e);
-        }
-    }
+	// The effects named by the dimension's type: data/<ns>/dimension/<path>.json gives the type, whose file names the
+	// effects id. A dimension without a data file (the overworld) uses the overworld's.
+	public static DimensionSpecialEffects effectsFor(ResourceKey<Level> dimension) {
+		ResourceLocation id = dimension.location();
+		String path = "data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json";
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader == null) {
+			loader = ClientLevel.class.getClassLoader();
+		}
+		try (InputStream in = loader.getResourceAsStream(path)) {
+			if (in == null) {
+				return DimensionSpecialEffects.forEffects(DimensionSpecialEffects.OVERWORLD_EFFECTS);
+			}
+			JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return DimensionSpecialEffects.forType(DimensionType.load(ResourceLocation.parse(json.get("type").getAsString())));
+		} catch (IOException e) {
+			throw new UncheckedIOException("Can't read " + path, e);
+		}
+	}
 
-    public ClientPacketListener connection() {
-        return connection;
-    }
+	public ClientPacketListener connection() {
+		return connection;
+	}
 
-    public DimensionSpecialEffects effects() {
-        return effects;
-    }
+	public DimensionSpecialEffects effects() {
+		return effects;
+	}
 
-    public void addPlayer(AbstractClientPlayer player) {
-        players.put(player.m_20148_(), player);
-    }
+	public void addPlayer(AbstractClientPlayer player) {
+		players.put(player.m_20148_(), player);
+	}
 
-    public void removePlayer(UUID id) {
-        players.remove(id);
-    }
+	public void removePlayer(UUID id) {
+		players.remove(id);
+	}
 
-    public AbstractClientPlayer getPlayer(UUID id) {
-        return players.get(id);
-    }
+	public AbstractClientPlayer getPlayer(UUID id) {
+		return players.get(id);
+	}
 
-    public Collection<AbstractClientPlayer> players() {
-        return List.copyOf(players.values());
-    }
+	public Collection<AbstractClientPlayer> players() {
+		return List.copyOf(players.values());
+	}
 }

@@ -14,37 +14,37 @@ import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class ClientPacketListener {
-    private final Minecraft minecraft;
-    private final Map<UUID, PlayerInfo> playerInfoMap = new ConcurrentHashMap<>();
-    // The integrated connection's other end.
-    public ServerGamePacketListenerImpl serverSide;
+	private final Minecraft minecraft;
+	private final Map<UUID, PlayerInfo> playerInfoMap = new ConcurrentHashMap<>();
+	// The integrated connection's other end.
+	public ServerGamePacketListenerImpl serverSide;
 
-    public ClientPacketListener(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+	public ClientPacketListener(Minecraft minecraft) {
+		this.minecraft = minecraft;
+	}
 
-    public PlayerInfo m_104949_(UUID id) {
-        return playerInfoMap.get(id);
-    }
+	public PlayerInfo m_104949_(UUID id) {
+		return playerInfoMap.get(id);
+	}
 
-    public Collection<PlayerInfo> getOnlinePlayers() {
-        return List.copyOf(playerInfoMap.values());
-    }
+	public Collection<PlayerInfo> getOnlinePlayers() {
+		return List.copyOf(playerInfoMap.values());
+	}
 
-    // Packets arriving on another thread are handled on the client thread, at its next tick.
-    public void handle(Packet<?> packet) {
-        if (!minecraft.isSameThread()) {
-            minecraft.execute(() -> handle(packet));
-            return;
-        }
-        if (packet instanceof ClientboundPlayerInfoUpdatePacket update) {
-            for (ClientboundPlayerInfoUpdatePacket.Entry entry : update.entries()) {
-                playerInfoMap.put(entry.profileId(), new PlayerInfo(entry.profile()));
-            }
-        } else if (packet instanceof ClientboundPlayerInfoRemovePacket remove) {
-            for (UUID id : remove.profileIds()) {
-                playerInfoMap.remove(id);
-            }
-        }
-    }
+	// Packets arriving on another thread are handled on the client thread, at its next tick.
+	public void handle(Packet<?> packet) {
+		if (!minecraft.isSameThread()) {
+			minecraft.execute(() -> handle(packet));
+			return;
+		}
+		if (packet instanceof ClientboundPlayerInfoUpdatePacket update) {
+			for (ClientboundPlayerInfoUpdatePacket.Entry entry : update.entries()) {
+				playerInfoMap.put(entry.profileId(), new PlayerInfo(entry.profile()));
+			}
+		} else if (packet instanceof ClientboundPlayerInfoRemovePacket remove) {
+			for (UUID id : remove.profileIds()) {
+				playerInfoMap.remove(id);
+			}
+		}
+	}
 }

@@ -12,22 +12,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
-    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
-        super(level, profile);
-    }
+	public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+		super(level, profile);
+	}
 
-    public PlayerInfo getPlayerInfo() {
-        ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
-        return connection == null ? null : connection.m_104949_(m_20148_());
-    }
+	public PlayerInfo getPlayerInfo() {
+		ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
+		return connection == null ? null : connection.m_104949_(m_20148_());
+	}
 
-    public ResourceLocation m_108560_() {
-        PlayerInfo info = getPlayerInfo();
-        return info == null ? DefaultPlayerSkin.getDefaultSkin(m_20148_()) : info.m_105337_();
-    }
+	public ResourceLocation m_108560_() {
+		PlayerInfo info = getPlayerInfo();
+		return info == null ? DefaultPlayerSkin.getDefaultSkin(m_20148_()) : info.m_105337_();
+	}
 
-    public String getModelName() {
-        PlayerInfo info = getPlayerInfo();
-        return info == null ? DefaultPlayerSkin.getSkinModelName(m_20148_()) : info.getModelName();
-    }
+	public String getModelName() {
+		PlayerInfo info = getPlayerInfo();
+		return info == null ? DefaultPlayerSkin.getSkinModelName(m_20148_()) : info.getModelName();
+	}
 }

@@ -7,10 +7,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    public final ClientPacketListener connection;
+	public final ClientPacketListener connection;
 
-    public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
-        super(level, profile);
-        this.connection = connection;
-    }
+	public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
+		super(level, profile);
+		this.connection = connection;
+	}
 }

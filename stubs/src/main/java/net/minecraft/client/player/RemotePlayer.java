@@ -6,7 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class RemotePlayer extends AbstractClientPlayer {
-    public RemotePlayer(ClientLevel level, GameProfile profile) {
-        super(level, profile);
-    }
+	public RemotePlayer(ClientLevel level, GameProfile profile) {
+		super(level, profile);
+	}
 }

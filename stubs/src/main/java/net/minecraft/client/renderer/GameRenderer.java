@@ -4,21 +4,21 @@ package net.minecraft.client.renderer;
 import net.minecraft.resources.ResourceLocation;
 
 public class GameRenderer {
-    private ResourceLocation postEffect;
+	private ResourceLocation postEffect;
 
-    public void m_109128_(ResourceLocation location) {
-        postEffect = location;
-    }
+	public void m_109128_(ResourceLocation location) {
+		postEffect = location;
+	}
 
-    public void m_109086_() {
-        postEffect = null;
-    }
+	public void m_109086_() {
+		postEffect = null;
+	}
 
-    public ResourceLocation currentEffect() {
-        return postEffect;
-    }
+	public ResourceLocation currentEffect() {
+		return postEffect;
+	}
 
-    public boolean effectActive() {
-        return postEffect != null;
-    }
+	public boolean effectActive() {
+		return postEffect != null;
+	}
 }

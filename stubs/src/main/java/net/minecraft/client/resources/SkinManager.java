@@ -14,37 +14,37 @@ import net.minecraft.resources.ResourceLocation;
 // The stand-in session service answers at once, so registration happens during the call; the pixels are uploaded on the
 // render thread's next frame.
 public class SkinManager {
-    public interface SkinTextureCallback {
-        void onSkinTextureAvailable(MinecraftProfileTexture.Type type, ResourceLocation location, MinecraftProfileTexture texture);
-    }
+	public interface SkinTextureCallback {
+		void onSkinTextureAvailable(MinecraftProfileTexture.Type type, ResourceLocation location, MinecraftProfileTexture texture);
+	}
 
-    private final TextureManager textureManager;
-    private final MinecraftSessionService sessionService;
+	private final TextureManager textureManager;
+	private final MinecraftSessionService sessionService;
 
-    public SkinManager(TextureManager textureManager, MinecraftSessionService sessionService) {
-        this.textureManager = textureManager;
-        this.sessionService = sessionService;
-    }
+	public SkinManager(TextureManager textureManager, MinecraftSessionService sessionService) {
+		this.textureManager = textureManager;
+		this.sessionService = sessionService;
+	}
 
-    public void m_118817_(GameProfile profile, SkinTextureCallback callback, boolean requireSecure) {
-        Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> textures = sessionService.getTextures(profile, requireSecure);
-        if (textures.isEmpty()) {
-            textures = sessionService.getTextures(sessionService.fillProfileProperties(profile, requireSecure), requireSecure);
-        }
-        for (MinecraftProfileTexture.Type type : MinecraftProfileTexture.Type.values()) {
-            MinecraftProfileTexture texture = textures.get(type);
-            if (texture != null) {
-                callback.onSkinTextureAvailable(type, registerTexture(texture, type), texture);
-            }
-        }
-    }
+	public void m_118817_(GameProfile profile, SkinTextureCallback callback, boolean requireSecure) {
+		Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> textures = sessionService.getTextures(profile, requireSecure);
+		if (textures.isEmpty()) {
+			textures = sessionService.getTextures(sessionService.fillProfileProperties(profile, requireSecure), requireSecure);
+		}
+		for (MinecraftProfileTexture.Type type : MinecraftProfileTexture.Type.values()) {
+			MinecraftProfileTexture texture = textures.get(type);
+			if (texture != null) {
+				callback.onSkinTextureAvailable(type, registerTexture(texture, type), texture);
+			}
+		}
+	}
 
-    public ResourceLocation registerTexture(MinecraftProfileTexture texture, MinecraftProfileTexture.Type type) {
-        String folder = type == MinecraftProfileTexture.Type.SKIN ? "skins" : "capes";
-        ResourceLocation location = new ResourceLocation("minecraft", folder + "/" + texture.getHash());
-        if (textureManager.m_118506_(location) == null) {
-            textureManager.m_118495_(location, new HttpTexture(texture.getUrl(), DefaultPlayerSkin.getDefaultSkin()));
-        }
-        return location;
-    }
+	public ResourceLocation registerTexture(MinecraftProfileTexture texture, MinecraftProfileTexture.Type type) {
+		String folder = type == MinecraftProfileTexture.Type.SKIN ? "skins" : "capes";
+		ResourceLocation location = new ResourceLocation("minecraft", folder + "/" + texture.getHash());
+		if (textureManager.m_118506_(location) == null) {
+			textureManager.m_118495_(location, new HttpTexture(texture.getUrl(), DefaultPlayerSkin.getDefaultSkin()));
+		}
+		return location;
+	}
 }

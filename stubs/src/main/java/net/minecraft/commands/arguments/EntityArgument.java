@@ -11,20 +11,20 @@ import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
-    public static EntityArgument m_91466_() {
-        return new EntityArgument();
-    }
+	public static EntityArgument m_91466_() {
+		return new EntityArgument();
+	}
 
-    @Override
-    public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
-        String name = reader.readUnquotedString();
-        if (name.isEmpty()) {
-            throw new CommandSyntaxException("Expected a player name");
-        }
-        return new EntitySelector(name);
-    }
+	@Override
+	public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
+		String name = reader.readUnquotedString();
+		if (name.isEmpty()) {
+			throw new CommandSyntaxException("Expected a player name");
+		}
+		return new EntitySelector(name);
+	}
 
-    public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
-    }
+	public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+		return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
+	}
 }

@@ -7,8 +7,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public final class BuiltInRegistries {
-    public static final Registry<Codec<? extends ChunkGenerator>> f_256914_ = new Registry<>();
+	public static final Registry<Codec<? extends ChunkGenerator>> f_256914_ = new Registry<>();
 
-    private BuiltInRegistries() {
-    }
+	private BuiltInRegistries() {
+	}
 }

@@ -6,18 +6,18 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 
 public interface Component {
-    static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text);
-    }
+	static MutableComponent m_237113_(String text) {
+		return new MutableComponent(text);
+	}
 
-    MutableComponent m_6881_();
+	MutableComponent m_6881_();
 
-    // The own text followed by every sibling's getString(), without formatting.
-    String getString();
+	// The own text followed by every sibling's getString(), without formatting.
+	String getString();
 
-    String getText();
+	String getText();
 
-    List<Component> getSiblings();
+	List<Component> getSiblings();
 
-    List<ChatFormatting> getStyles();
+	List<ChatFormatting> getStyles();
 }

@@ -7,21 +7,21 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SynchedEntityData {
-    private final Map<Integer, Object> values = new TreeMap<>();
+	private final Map<Integer, Object> values = new TreeMap<>();
 
-    public record DataValue<T>(int id, T value) {
-    }
+	public record DataValue<T>(int id, T value) {
+	}
 
-    public void set(int id, Object value) {
-        values.put(id, value);
-    }
+	public void set(int id, Object value) {
+		values.put(id, value);
+	}
 
-    public List<DataValue<?>> m_252804_() {
-        if (values.isEmpty()) {
-            return null;
-        }
-        List<DataValue<?>> out = new ArrayList<>();
-        values.forEach((id, value) -> out.add(new DataValue<>(id, value)));
-        return out;
-    }
+	public List<DataValue<?>> m_252804_() {
+		if (values.isEmpty()) {
+			return null;
+		}
+		List<DataValue<?>> out = new ArrayList<>();
+		values.forEach((id, value) -> out.add(new DataValue<>(id, value)));
+		return out;
+	}
 }

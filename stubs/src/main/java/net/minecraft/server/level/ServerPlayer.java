@@ -21,126 +21,126 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer f_8924_;
-    public ServerGamePacketListenerImpl f_8906_;
-    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
-    private Entity camera = this;
+	public final MinecraftServer f_8924_;
+	public ServerGamePacketListenerImpl f_8906_;
+	public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
+	private Entity camera = this;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(level, profile);
-        this.f_8924_ = server;
-    }
+	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+		super(level, profile);
+		this.f_8924_ = server;
+	}
 
-    public ServerLevel m_284548_() {
-        return (ServerLevel) level;
-    }
+	public ServerLevel m_284548_() {
+		return (ServerLevel) level;
+	}
 
-    public boolean m_143403_(GameType gameType) {
-        if (f_8941_.gameType == gameType) {
-            return false;
-        }
-        f_8941_.gameType = gameType;
-        m_150110_().f_35936_ = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
-        m_150110_().f_35937_ = gameType == GameType.CREATIVE;
-        m_150110_().f_35934_ = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
-        m_150110_().f_35935_ = gameType == GameType.SPECTATOR || (gameType == GameType.CREATIVE && m_150110_().f_35935_);
-        m_6885_();
-        return true;
-    }
+	public boolean m_143403_(GameType gameType) {
+		if (f_8941_.gameType == gameType) {
+			return false;
+		}
+		f_8941_.gameType = gameType;
+		m_150110_().f_35936_ = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
+		m_150110_().f_35937_ = gameType == GameType.CREATIVE;
+		m_150110_().f_35934_ = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
+		m_150110_().f_35935_ = gameType == GameType.SPECTATOR || (gameType == GameType.CREATIVE && m_150110_().f_35935_);
+		m_6885_();
+		return true;
+	}
 
-    @Override
-    public boolean m_5833_() {
-        return f_8941_.gameType == GameType.SPECTATOR;
-    }
+	@Override
+	public boolean m_5833_() {
+		return f_8941_.gameType == GameType.SPECTATOR;
+	}
 
-    public Entity getCamera() {
-        return camera;
-    }
+	public Entity getCamera() {
+		return camera;
+	}
 
-    public void m_9213_(Entity entity) {
-        Entity target = entity == null ? this : entity;
-        if (camera != target) {
-            camera = target;
-            if (f_8906_ != null) {
-                f_8906_.m_9829_(new ClientboundSetCameraPacket(target));
-            }
-        }
-    }
+	public void m_9213_(Entity entity) {
+		Entity target = entity == null ? this : entity;
+		if (camera != target) {
+			camera = target;
+			if (f_8906_ != null) {
+				f_8906_.m_9829_(new ClientboundSetCameraPacket(target));
+			}
+		}
+	}
 
-    public void m_8999_(ServerLevel destination, double x, double y, double z, float yRot, float xRot) {
-        if (destination != level) {
-            if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, destination.m_46472_()))) {
-                return;
-            }
-            m_284548_().removePlayer(this);
-            setLevel(destination);
-            destination.addPlayer(this);
-        }
-        setPos(x, y, z);
-        setRot(yRot, xRot);
-    }
+	public void m_8999_(ServerLevel destination, double x, double y, double z, float yRot, float xRot) {
+		if (destination != level) {
+			if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, destination.m_46472_()))) {
+				return;
+			}
+			m_284548_().removePlayer(this);
+			setLevel(destination);
+			destination.addPlayer(this);
+		}
+		setPos(x, y, z);
+		setRot(yRot, xRot);
+	}
 
-    @Override
-    public boolean m_20310_(int level) {
-        return f_8924_.getPermissionLevel(m_36316_().getId()) >= level;
-    }
+	@Override
+	public boolean m_20310_(int level) {
+		return f_8924_.getPermissionLevel(m_36316_().getId()) >= level;
+	}
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(f_8924_, this, f_8924_.getPermissionLevel(m_20148_()));
-    }
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(f_8924_, this, f_8924_.getPermissionLevel(m_20148_()));
+	}
 
-    public void rightClickBlock(BlockPos pos) {
-        for (InteractionHand hand : InteractionHand.values()) {
-            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos))) {
-                return;
-            }
-        }
-    }
+	public void rightClickBlock(BlockPos pos) {
+		for (InteractionHand hand : InteractionHand.values()) {
+			if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos))) {
+				return;
+			}
+		}
+	}
 
-    public boolean breakBlock(BlockPos pos) {
-        BlockState state = level.m_8055_(pos);
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this))) {
-            return false;
-        }
-        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
-        return true;
-    }
+	public boolean breakBlock(BlockPos pos) {
+		BlockState state = level.m_8055_(pos);
+		if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this))) {
+			return false;
+		}
+		level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+		return true;
+	}
 
-    public void respawn() {
-        dead = false;
-        removed = false;
-        m_21153_(m_21233_());
-        m_21219_();
-        m_20095_();
-        f_19789_ = 0.0F;
-        m_36324_().m_38705_(20);
-        ServerLevel overworld = f_8924_.m_129783_();
-        if (level != overworld) {
-            m_284548_().removePlayer(this);
-            setLevel(overworld);
-            overworld.addPlayer(this);
-        }
-        BlockPos spawn = overworld.m_220360_();
-        setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
-    }
+	public void respawn() {
+		dead = false;
+		removed = false;
+		m_21153_(m_21233_());
+		m_21219_();
+		m_20095_();
+		f_19789_ = 0.0F;
+		m_36324_().m_38705_(20);
+		ServerLevel overworld = f_8924_.m_129783_();
+		if (level != overworld) {
+			m_284548_().removePlayer(this);
+			setLevel(overworld);
+			overworld.addPlayer(this);
+		}
+		BlockPos spawn = overworld.m_220360_();
+		setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+	}
 
-    @Override
-    public void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        tag.m_128405_("playerGameType", f_8941_.gameType.m_46392_());
-    }
+	@Override
+	public void m_7380_(CompoundTag tag) {
+		super.m_7380_(tag);
+		tag.m_128405_("playerGameType", f_8941_.gameType.m_46392_());
+	}
 
-    @Override
-    public void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        if (tag.contains("playerGameType")) {
-            m_143403_(GameType.m_46393_(tag.m_128451_("playerGameType")));
-        }
-    }
+	@Override
+	public void m_7378_(CompoundTag tag) {
+		super.m_7378_(tag);
+		if (tag.contains("playerGameType")) {
+			m_143403_(GameType.m_46393_(tag.m_128451_("playerGameType")));
+		}
+	}
 
-    @Override
-    public void saveWithoutId(CompoundTag tag) {
-        super.saveWithoutId(tag);
-        tag.putString("Dimension", level.m_46472_().location().toString());
-    }
+	@Override
+	public void saveWithoutId(CompoundTag tag) {
+		super.saveWithoutId(tag);
+		tag.putString("Dimension", level.m_46472_().location().toString());
+	}
 }

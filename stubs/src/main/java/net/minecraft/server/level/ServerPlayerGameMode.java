@@ -4,9 +4,9 @@ package net.minecraft.server.level;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayerGameMode {
-    GameType gameType = GameType.SURVIVAL;
+	GameType gameType = GameType.SURVIVAL;
 
-    public GameType m_9290_() {
-        return gameType;
-    }
+	public GameType m_9290_() {
+		return gameType;
+	}
 }

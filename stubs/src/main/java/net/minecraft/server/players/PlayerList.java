@@ -32,114 +32,114 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    private final MinecraftServer server;
-    private final List<ServerPlayer> players = new ArrayList<>();
+	private final MinecraftServer server;
+	private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
+	public PlayerList(MinecraftServer server) {
+		this.server = server;
+	}
 
-    public ServerPlayer placeNewPlayer(String name, ClientPacketListener client) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        CompoundTag saved = readPlayerData(id);
-        ServerLevel level = server.m_129783_();
-        if (saved != null) {
-            ServerLevel savedLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.parse(saved.getString("Dimension"))));
-            level = savedLevel != null ? savedLevel : level;
-        }
-        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(id, name));
-        if (saved != null) {
-            player.load(saved);
-        } else {
-            BlockPos spawn = level.m_220360_();
-            player.setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
-        }
-        player.f_8906_ = new ServerGamePacketListenerImpl(player);
-        player.f_8906_.clientSide = client;
-        if (client != null) {
-            client.serverSide = player.f_8906_;
-        }
-        level.addPlayer(player);
-        players.add(player);
-        m_11268_(new ClientboundPlayerInfoUpdatePacket(EnumSet.allOf(ClientboundPlayerInfoUpdatePacket.Action.class), List.of(player)));
-        player.f_8906_.m_9829_(new ClientboundPlayerInfoUpdatePacket(EnumSet.allOf(ClientboundPlayerInfoUpdatePacket.Action.class),
-                players.stream().filter(other -> other != player).toList()));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        return player;
-    }
+	public ServerPlayer placeNewPlayer(String name, ClientPacketListener client) {
+		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		CompoundTag saved = readPlayerData(id);
+		ServerLevel level = server.m_129783_();
+		if (saved != null) {
+			ServerLevel savedLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.parse(saved.getString("Dimension"))));
+			level = savedLevel != null ? savedLevel : level;
+		}
+		ServerPlayer player = new ServerPlayer(server, level, new GameProfile(id, name));
+		if (saved != null) {
+			player.load(saved);
+		} else {
+			BlockPos spawn = level.m_220360_();
+			player.setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+		}
+		player.f_8906_ = new ServerGamePacketListenerImpl(player);
+		player.f_8906_.clientSide = client;
+		if (client != null) {
+			client.serverSide = player.f_8906_;
+		}
+		level.addPlayer(player);
+		players.add(player);
+		m_11268_(new ClientboundPlayerInfoUpdatePacket(EnumSet.allOf(ClientboundPlayerInfoUpdatePacket.Action.class), List.of(player)));
+		player.f_8906_.m_9829_(new ClientboundPlayerInfoUpdatePacket(EnumSet.allOf(ClientboundPlayerInfoUpdatePacket.Action.class),
+				players.stream().filter(other -> other != player).toList()));
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+		return player;
+	}
 
-    public void remove(ServerPlayer player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        save(player);
-        player.m_284548_().removePlayer(player);
-        players.remove(player);
-        m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(player.m_20148_())));
-    }
+	public void remove(ServerPlayer player) {
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+		save(player);
+		player.m_284548_().removePlayer(player);
+		players.remove(player);
+		m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(player.m_20148_())));
+	}
 
-    public void respawn(ServerPlayer player) {
-        player.respawn();
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
-    }
+	public void respawn(ServerPlayer player) {
+		player.respawn();
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+	}
 
-    public void saveAll() {
-        players.forEach(this::save);
-    }
+	public void saveAll() {
+		players.forEach(this::save);
+	}
 
-    private Path playerFile(UUID id) {
-        return server.getWorldFolder().resolve("playerdata").resolve(id + ".dat");
-    }
+	private Path playerFile(UUID id) {
+		return server.getWorldFolder().resolve("playerdata").resolve(id + ".dat");
+	}
 
-    private void save(ServerPlayer player) {
-        CompoundTag tag = new CompoundTag();
-        player.saveWithoutId(tag);
-        try {
-            NbtIo.write(tag, playerFile(player.m_20148_()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+	private void save(ServerPlayer player) {
+		CompoundTag tag = new CompoundTag();
+		player.saveWithoutId(tag);
+		try {
+			NbtIo.write(tag, playerFile(player.m_20148_()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
-    private CompoundTag readPlayerData(UUID id) {
-        Path file = playerFile(id);
-        try {
-            return Files.exists(file) ? NbtIo.read(file) : null;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+	private CompoundTag readPlayerData(UUID id) {
+		Path file = playerFile(id);
+		try {
+			return Files.exists(file) ? NbtIo.read(file) : null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
-    public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer player : players) {
-            if (player.m_20148_().equals(id)) {
-                return player;
-            }
-        }
-        return null;
-    }
+	public ServerPlayer m_11259_(UUID id) {
+		for (ServerPlayer player : players) {
+			if (player.m_20148_().equals(id)) {
+				return player;
+			}
+		}
+		return null;
+	}
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
-    }
+	public ServerPlayer getPlayerByName(String name) {
+		for (ServerPlayer player : players) {
+			if (player.m_36316_().getName().equalsIgnoreCase(name)) {
+				return player;
+			}
+		}
+		return null;
+	}
 
-    public List<ServerPlayer> m_11314_() {
-        return players;
-    }
+	public List<ServerPlayer> m_11314_() {
+		return players;
+	}
 
-    public void m_11268_(Packet<?> packet) {
-        for (ServerPlayer player : new ArrayList<>(players)) {
-            player.f_8906_.m_9829_(packet);
-        }
-    }
+	public void m_11268_(Packet<?> packet) {
+		for (ServerPlayer player : new ArrayList<>(players)) {
+			player.f_8906_.m_9829_(packet);
+		}
+	}
 
-    public void m_240416_(Component message, boolean actionBar) {
-        server.consoleMessages.add(message);
-        for (ServerPlayer player : new ArrayList<>(players)) {
-            player.m_5661_(message, actionBar);
-        }
-    }
+	public void m_240416_(Component message, boolean actionBar) {
+		server.consoleMessages.add(message);
+		for (ServerPlayer player : new ArrayList<>(players)) {
+			player.m_5661_(message, actionBar);
+		}
+	}
 }

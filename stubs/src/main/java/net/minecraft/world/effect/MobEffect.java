@@ -7,44 +7,44 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class MobEffect {
-    private static final Map<String, MobEffect> BY_NAME = new LinkedHashMap<>();
+	private static final Map<String, MobEffect> BY_NAME = new LinkedHashMap<>();
 
-    private final MobEffectCategory category;
-    private final int color;
-    private String name;
+	private final MobEffectCategory category;
+	private final int color;
+	private String name;
 
-    public MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+	public MobEffect(MobEffectCategory category, int color) {
+		this.category = category;
+		this.color = color;
+	}
 
-    // Names are ids; one without a namespace means "minecraft:".
-    public static synchronized <T extends MobEffect> T register(String name, T effect) {
-        String id = ResourceLocation.parse(name).toString();
-        MobEffect registered = effect;
-        registered.name = id;
-        BY_NAME.put(id, registered);
-        return effect;
-    }
+	// Names are ids; one without a namespace means "minecraft:".
+	public static synchronized <T extends MobEffect> T register(String name, T effect) {
+		String id = ResourceLocation.parse(name).toString();
+		MobEffect registered = effect;
+		registered.name = id;
+		BY_NAME.put(id, registered);
+		return effect;
+	}
 
-    public static synchronized MobEffect byName(String name) {
-        return BY_NAME.get(ResourceLocation.parse(name).toString());
-    }
+	public static synchronized MobEffect byName(String name) {
+		return BY_NAME.get(ResourceLocation.parse(name).toString());
+	}
 
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
+	public MobEffectCategory m_19483_() {
+		return category;
+	}
 
-    public int getColor() {
-        return color;
-    }
+	public int getColor() {
+		return color;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    @Override
-    public String toString() {
-        return name != null ? name : "unregistered " + category.name().toLowerCase() + " effect";
-    }
+	@Override
+	public String toString() {
+		return name != null ? name : "unregistered " + category.name().toLowerCase() + " effect";
+	}
 }

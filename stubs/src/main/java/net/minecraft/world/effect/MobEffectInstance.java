@@ -6,136 +6,136 @@ import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 
 public class MobEffectInstance {
-    public static final int INFINITE_DURATION = -1;
+	public static final int INFINITE_DURATION = -1;
 
-    private final MobEffect effect;
-    private int duration;
-    private int amplifier;
-    private boolean ambient;
-    private boolean visible;
-    private boolean showIcon;
+	private final MobEffect effect;
+	private int duration;
+	private int amplifier;
+	private boolean ambient;
+	private boolean visible;
+	private boolean showIcon;
 
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
-    }
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+		this(effect, duration, amplifier, ambient, visible, visible);
+	}
 
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
-        this.effect = Objects.requireNonNull(effect, "effect");
-        this.duration = duration;
-        this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
-    }
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+		this.effect = Objects.requireNonNull(effect, "effect");
+		this.duration = duration;
+		this.amplifier = amplifier;
+		this.ambient = ambient;
+		this.visible = visible;
+		this.showIcon = showIcon;
+	}
 
-    public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
-    }
+	public MobEffectInstance(MobEffectInstance other) {
+		this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
+	}
 
-    public MobEffect m_19544_() {
-        return effect;
-    }
+	public MobEffect m_19544_() {
+		return effect;
+	}
 
-    public int getDuration() {
-        return duration;
-    }
+	public int getDuration() {
+		return duration;
+	}
 
-    public int getAmplifier() {
-        return amplifier;
-    }
+	public int getAmplifier() {
+		return amplifier;
+	}
 
-    public boolean isAmbient() {
-        return ambient;
-    }
+	public boolean isAmbient() {
+		return ambient;
+	}
 
-    public boolean isVisible() {
-        return visible;
-    }
+	public boolean isVisible() {
+		return visible;
+	}
 
-    public boolean showIcon() {
-        return showIcon;
-    }
+	public boolean showIcon() {
+		return showIcon;
+	}
 
-    public boolean isInfiniteDuration() {
-        return duration == INFINITE_DURATION;
-    }
+	public boolean isInfiniteDuration() {
+		return duration == INFINITE_DURATION;
+	}
 
-    // One tick passes; true while the effect remains.
-    public boolean tick() {
-        if (isInfiniteDuration()) {
-            return true;
-        }
-        if (duration > 0) {
-            duration--;
-        }
-        return duration > 0;
-    }
+	// One tick passes; true while the effect remains.
+	public boolean tick() {
+		if (isInfiniteDuration()) {
+			return true;
+		}
+		if (duration > 0) {
+			duration--;
+		}
+		return duration > 0;
+	}
 
-    // Merges a new instance of the same effect into this one, as adding an effect twice does:
-    // a higher amplifier wins, at equal amplifier the longer duration wins. True if anything changed.
-    public boolean update(MobEffectInstance other) {
-        if (other.effect != effect) {
-            return false;
-        }
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
-            amplifier = other.amplifier;
-            duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && outlasts(other.duration, duration)) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
-            ambient = other.ambient;
-            visible = other.visible;
-            showIcon = other.showIcon;
-            changed = true;
-        }
-        return changed;
-    }
+	// Merges a new instance of the same effect into this one, as adding an effect twice does:
+	// a higher amplifier wins, at equal amplifier the longer duration wins. True if anything changed.
+	public boolean update(MobEffectInstance other) {
+		if (other.effect != effect) {
+			return false;
+		}
+		boolean changed = false;
+		if (other.amplifier > amplifier) {
+			amplifier = other.amplifier;
+			duration = other.duration;
+			changed = true;
+		} else if (other.amplifier == amplifier && outlasts(other.duration, duration)) {
+			duration = other.duration;
+			changed = true;
+		}
+		if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
+			ambient = other.ambient;
+			visible = other.visible;
+			showIcon = other.showIcon;
+			changed = true;
+		}
+		return changed;
+	}
 
-    private static boolean outlasts(int candidate, int current) {
-        return current != INFINITE_DURATION && (candidate == INFINITE_DURATION || candidate > current);
-    }
+	private static boolean outlasts(int candidate, int current) {
+		return current != INFINITE_DURATION && (candidate == INFINITE_DURATION || candidate > current);
+	}
 
-    public CompoundTag save(CompoundTag tag) {
-        if (effect.getName() == null) {
-            throw new IllegalStateException("Cannot save an unregistered effect: " + this);
-        }
-        tag.putString("Id", effect.getName());
-        tag.m_128405_("Amplifier", amplifier);
-        tag.m_128405_("Duration", duration);
-        tag.m_128379_("Ambient", ambient);
-        tag.m_128379_("ShowParticles", visible);
-        tag.m_128379_("ShowIcon", showIcon);
-        return tag;
-    }
+	public CompoundTag save(CompoundTag tag) {
+		if (effect.getName() == null) {
+			throw new IllegalStateException("Cannot save an unregistered effect: " + this);
+		}
+		tag.putString("Id", effect.getName());
+		tag.m_128405_("Amplifier", amplifier);
+		tag.m_128405_("Duration", duration);
+		tag.m_128379_("Ambient", ambient);
+		tag.m_128379_("ShowParticles", visible);
+		tag.m_128379_("ShowIcon", showIcon);
+		return tag;
+	}
 
-    // Null when the tag names no registered effect.
-    public static MobEffectInstance load(CompoundTag tag) {
-        String name = tag.getString("Id");
-        MobEffect effect = name.isEmpty() ? null : MobEffect.byName(name);
-        if (effect == null) {
-            return null;
-        }
-        return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"), tag.m_128471_("Ambient"),
-                tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
-    }
+	// Null when the tag names no registered effect.
+	public static MobEffectInstance load(CompoundTag tag) {
+		String name = tag.getString("Id");
+		MobEffect effect = name.isEmpty() ? null : MobEffect.byName(name);
+		if (effect == null) {
+			return null;
+		}
+		return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"), tag.m_128471_("Ambient"),
+				tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MobEffectInstance other && effect == other.effect && duration == other.duration && amplifier == other.amplifier
-                && ambient == other.ambient && visible == other.visible && showIcon == other.showIcon;
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof MobEffectInstance other && effect == other.effect && duration == other.duration && amplifier == other.amplifier
+				&& ambient == other.ambient && visible == other.visible && showIcon == other.showIcon;
+	}
 
-    @Override
-    public int hashCode() {
-        return Objects.hash(effect, duration, amplifier, ambient, visible, showIcon);
-    }
+	@Override
+	public int hashCode() {
+		return Objects.hash(effect, duration, amplifier, ambient, visible, showIcon);
+	}
 
-    @Override
-    public String toString() {
-        return effect + (amplifier > 0 ? " x " + (amplifier + 1) : "") + ", Duration: " + (isInfiniteDuration() ? "infinite" : String.valueOf(duration));
-    }
+	@Override
+	public String toString() {
+		return effect + (amplifier > 0 ? " x " + (amplifier + 1) : "") + ", Duration: " + (isInfiniteDuration() ? "infinite" : String.valueOf(duration));
+	}
 }

@@ -2,13 +2,13 @@
 package net.minecraft.world.food;
 
 public class FoodData {
-    private int foodLevel = 20;
+	private int foodLevel = 20;
 
-    public void m_38705_(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
+	public void m_38705_(int foodLevel) {
+		this.foodLevel = foodLevel;
+	}
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
+	public int getFoodLevel() {
+		return foodLevel;
+	}
 }

@@ -7,48 +7,48 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class Item {
-    private static final Map<ResourceLocation, Item> BY_ID = new LinkedHashMap<>();
+	private static final Map<ResourceLocation, Item> BY_ID = new LinkedHashMap<>();
 
-    private final int maxStackSize;
-    private ResourceLocation id;
+	private final int maxStackSize;
+	private ResourceLocation id;
 
-    public Item(Item.Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
+	public Item(Item.Properties properties) {
+		this.maxStackSize = properties.maxStackSize;
+	}
 
-    public static synchronized void register(ResourceLocation id, Item item) {
-        BY_ID.put(id, item);
-        item.id = id;
-    }
+	public static synchronized void register(ResourceLocation id, Item item) {
+		BY_ID.put(id, item);
+		item.id = id;
+	}
 
-    // Air for an id nothing is registered under, as the game's item registry answers.
-    public static synchronized Item byId(ResourceLocation id) {
-        Item item = BY_ID.get(id);
-        return item != null ? item : Items.f_41852_;
-    }
+	// Air for an id nothing is registered under, as the game's item registry answers.
+	public static synchronized Item byId(ResourceLocation id) {
+		Item item = BY_ID.get(id);
+		return item != null ? item : Items.f_41852_;
+	}
 
-    public ResourceLocation getId() {
-        return id;
-    }
+	public ResourceLocation getId() {
+		return id;
+	}
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
+	public int getMaxStackSize() {
+		return maxStackSize;
+	}
 
-    @Override
-    public String toString() {
-        return id != null ? id.getPath() : "unregistered item";
-    }
+	@Override
+	public String toString() {
+		return id != null ? id.getPath() : "unregistered item";
+	}
 
-    public static class Properties {
-        private int maxStackSize = 64;
+	public static class Properties {
+		private int maxStackSize = 64;
 
-        public Properties() {
-        }
+		public Properties() {
+		}
 
-        public Item.Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
-    }
+		public Item.Properties m_41487_(int maxStackSize) {
+			this.maxStackSize = maxStackSize;
+			return this;
+		}
+	}
 }

@@ -5,67 +5,67 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
 public class ItemStack {
-    public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
+	public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
 
-    private final Item item;
-    private int count;
+	private final Item item;
+	private int count;
 
-    public ItemStack(Item item) {
-        this(item, 1);
-    }
+	public ItemStack(Item item) {
+		this(item, 1);
+	}
 
-    public ItemStack(Item item, int count) {
-        this.item = item != null ? item : Items.f_41852_;
-        this.count = count;
-    }
+	public ItemStack(Item item, int count) {
+		this.item = item != null ? item : Items.f_41852_;
+		this.count = count;
+	}
 
-    public static ItemStack m_41712_(CompoundTag tag) {
-        Item item = Item.byId(ResourceLocation.parse(tag.getString("id")));
-        ItemStack stack = new ItemStack(item, tag.m_128451_("Count"));
-        return stack.m_41619_() ? f_41583_ : stack;
-    }
+	public static ItemStack m_41712_(CompoundTag tag) {
+		Item item = Item.byId(ResourceLocation.parse(tag.getString("id")));
+		ItemStack stack = new ItemStack(item, tag.m_128451_("Count"));
+		return stack.m_41619_() ? f_41583_ : stack;
+	}
 
-    public CompoundTag m_41739_(CompoundTag tag) {
-        ResourceLocation id = getItem().getId();
-        tag.putString("id", id != null ? id.toString() : "minecraft:air");
-        tag.putByte("Count", (byte) count);
-        return tag;
-    }
+	public CompoundTag m_41739_(CompoundTag tag) {
+		ResourceLocation id = getItem().getId();
+		tag.putString("id", id != null ? id.toString() : "minecraft:air");
+		tag.putByte("Count", (byte) count);
+		return tag;
+	}
 
-    public boolean m_41619_() {
-        return item == Items.f_41852_ || count <= 0;
-    }
+	public boolean m_41619_() {
+		return item == Items.f_41852_ || count <= 0;
+	}
 
-    public Item m_41720_() {
-        return getItem();
-    }
+	public Item m_41720_() {
+		return getItem();
+	}
 
-    public boolean m_150930_(Item other) {
-        return getItem() == other;
-    }
+	public boolean m_150930_(Item other) {
+		return getItem() == other;
+	}
 
-    public int m_41613_() {
-        return m_41619_() ? 0 : count;
-    }
+	public int m_41613_() {
+		return m_41619_() ? 0 : count;
+	}
 
-    public void m_41764_(int count) {
-        this.count = count;
-    }
+	public void m_41764_(int count) {
+		this.count = count;
+	}
 
-    public void m_41774_(int amount) {
-        m_41764_(count - amount);
-    }
+	public void m_41774_(int amount) {
+		m_41764_(count - amount);
+	}
 
-    public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
-    }
+	public ItemStack m_41777_() {
+		return m_41619_() ? f_41583_ : new ItemStack(item, count);
+	}
 
-    private Item getItem() {
-        return m_41619_() ? Items.f_41852_ : item;
-    }
+	private Item getItem() {
+		return m_41619_() ? Items.f_41852_ : item;
+	}
 
-    @Override
-    public String toString() {
-        return m_41613_() + " " + getItem();
-    }
+	@Override
+	public String toString() {
+		return m_41613_() + " " + getItem();
+	}
 }

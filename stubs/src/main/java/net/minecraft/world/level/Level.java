@@ -19,64 +19,64 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
 public abstract class Level implements LevelAccessor {
-    public record PlayedSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
+	public record PlayedSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+	}
 
-    private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
-    private final ChunkGenerator generator;
-    private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
-    protected long gameTime;
-    public final List<PlayedSound> playedSounds = new ArrayList<>();
+	private final ResourceKey<Level> dimension;
+	private final boolean clientSide;
+	private final ChunkGenerator generator;
+	private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
+	protected long gameTime;
+	public final List<PlayedSound> playedSounds = new ArrayList<>();
 
-    protected Level(ResourceKey<Level> dimension, boolean clientSide, ChunkGenerator generator) {
-        this.dimension = dimension;
-        this.clientSide = clientSide;
-        this.generator = generator;
-    }
+	protected Level(ResourceKey<Level> dimension, boolean clientSide, ChunkGenerator generator) {
+		this.dimension = dimension;
+		this.clientSide = clientSide;
+		this.generator = generator;
+	}
 
-    public ResourceKey<Level> m_46472_() {
-        return dimension;
-    }
+	public ResourceKey<Level> m_46472_() {
+		return dimension;
+	}
 
-    public boolean m_5776_() {
-        return clientSide;
-    }
+	public boolean m_5776_() {
+		return clientSide;
+	}
 
-    public long m_46467_() {
-        return gameTime;
-    }
+	public long m_46467_() {
+		return gameTime;
+	}
 
-    public ChunkGenerator getGenerator() {
-        return generator;
-    }
+	public ChunkGenerator getGenerator() {
+		return generator;
+	}
 
-    public LevelChunk getChunk(ChunkPos pos) {
-        return chunks.computeIfAbsent(pos, this::createChunk);
-    }
+	public LevelChunk getChunk(ChunkPos pos) {
+		return chunks.computeIfAbsent(pos, this::createChunk);
+	}
 
-    private LevelChunk createChunk(ChunkPos pos) {
-        LevelChunk chunk = new LevelChunk(pos);
-        if (generator != null) {
-            generator.m_213974_(Runnable::run, new Blender(), new RandomState(), new StructureManager(), chunk).join();
-        }
-        return chunk;
-    }
+	private LevelChunk createChunk(ChunkPos pos) {
+		LevelChunk chunk = new LevelChunk(pos);
+		if (generator != null) {
+			generator.m_213974_(Runnable::run, new Blender(), new RandomState(), new StructureManager(), chunk).join();
+		}
+		return chunk;
+	}
 
-    public BlockState m_8055_(BlockPos pos) {
-        return getChunk(new ChunkPos(pos)).getBlockState(pos);
-    }
+	public BlockState m_8055_(BlockPos pos) {
+		return getChunk(new ChunkPos(pos)).getBlockState(pos);
+	}
 
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return getChunk(new ChunkPos(pos)).getBlockEntity(pos);
-    }
+	public BlockEntity getBlockEntity(BlockPos pos) {
+		return getChunk(new ChunkPos(pos)).getBlockEntity(pos);
+	}
 
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        getChunk(new ChunkPos(pos)).m_6978_(pos, state, false);
-        return true;
-    }
+	public boolean m_46597_(BlockPos pos, BlockState state) {
+		getChunk(new ChunkPos(pos)).m_6978_(pos, state, false);
+		return true;
+	}
 
-    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(except, pos, sound, source, volume, pitch));
-    }
+	public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+		playedSounds.add(new PlayedSound(except, pos, sound, source, volume, pitch));
+	}
 }

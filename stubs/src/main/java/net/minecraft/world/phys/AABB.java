@@ -4,51 +4,51 @@ package net.minecraft.world.phys;
 import java.util.Arrays;
 
 public class AABB {
-    public final double f_82288_;
-    public final double f_82289_;
-    public final double f_82290_;
-    public final double f_82291_;
-    public final double f_82292_;
-    public final double f_82293_;
+	public final double f_82288_;
+	public final double f_82289_;
+	public final double f_82290_;
+	public final double f_82291_;
+	public final double f_82292_;
+	public final double f_82293_;
 
-    // The corners may come in either order; the box keeps the smaller value of each axis as its minimum.
-    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
-        this.f_82288_ = Math.min(x1, x2);
-        this.f_82289_ = Math.min(y1, y2);
-        this.f_82290_ = Math.min(z1, z2);
-        this.f_82291_ = Math.max(x1, x2);
-        this.f_82292_ = Math.max(y1, y2);
-        this.f_82293_ = Math.max(z1, z2);
-    }
+	// The corners may come in either order; the box keeps the smaller value of each axis as its minimum.
+	public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+		this.f_82288_ = Math.min(x1, x2);
+		this.f_82289_ = Math.min(y1, y2);
+		this.f_82290_ = Math.min(z1, z2);
+		this.f_82291_ = Math.max(x1, x2);
+		this.f_82292_ = Math.max(y1, y2);
+		this.f_82293_ = Math.max(z1, z2);
+	}
 
-    public AABB m_82400_(double amount) {
-        return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
-    }
+	public AABB m_82400_(double amount) {
+		return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
+	}
 
-    // Boxes that only touch on a face do not intersect.
-    public boolean m_82381_(AABB other) {
-        return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_
-                && f_82289_ < other.f_82292_ && f_82292_ > other.f_82289_
-                && f_82290_ < other.f_82293_ && f_82293_ > other.f_82290_;
-    }
+	// Boxes that only touch on a face do not intersect.
+	public boolean m_82381_(AABB other) {
+		return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_
+				&& f_82289_ < other.f_82292_ && f_82292_ > other.f_82289_
+				&& f_82290_ < other.f_82293_ && f_82293_ > other.f_82290_;
+	}
 
-    public Vec3 m_82399_() {
-        return new Vec3((f_82288_ + f_82291_) / 2.0, (f_82289_ + f_82292_) / 2.0, (f_82290_ + f_82293_) / 2.0);
-    }
+	public Vec3 m_82399_() {
+		return new Vec3((f_82288_ + f_82291_) / 2.0, (f_82289_ + f_82292_) / 2.0, (f_82290_ + f_82293_) / 2.0);
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof AABB other && f_82288_ == other.f_82288_ && f_82289_ == other.f_82289_ && f_82290_ == other.f_82290_
-                && f_82291_ == other.f_82291_ && f_82292_ == other.f_82292_ && f_82293_ == other.f_82293_;
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof AABB other && f_82288_ == other.f_82288_ && f_82289_ == other.f_82289_ && f_82290_ == other.f_82290_
+				&& f_82291_ == other.f_82291_ && f_82292_ == other.f_82292_ && f_82293_ == other.f_82293_;
+	}
 
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(new double[] {f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_});
-    }
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new double[] {f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_});
+	}
 
-    @Override
-    public String toString() {
-        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
-    }
+	@Override
+	public String toString() {
+		return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
+	}
 }

@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterDimensionSpecialEffectsEvent extends Event {
-    public void register(ResourceLocation effectsId, DimensionSpecialEffects effects) {
-        DimensionSpecialEffects.register(effectsId, effects);
-    }
+	public void register(ResourceLocation effectsId, DimensionSpecialEffects effects) {
+		DimensionSpecialEffects.register(effectsId, effects);
+	}
 }

@@ -7,13 +7,13 @@ import net.minecraft.client.KeyMapping;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterKeyMappingsEvent extends Event {
-    private final List<KeyMapping> keyMappings;
+	private final List<KeyMapping> keyMappings;
 
-    public RegisterKeyMappingsEvent(List<KeyMapping> keyMappings) {
-        this.keyMappings = keyMappings;
-    }
+	public RegisterKeyMappingsEvent(List<KeyMapping> keyMappings) {
+		this.keyMappings = keyMappings;
+	}
 
-    public void register(KeyMapping mapping) {
-        keyMappings.add(mapping);
-    }
+	public void register(KeyMapping mapping) {
+		keyMappings.add(mapping);
+	}
 }

@@ -6,29 +6,29 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderNameTagEvent extends Event {
-    private final Entity entity;
-    private final Component originalContent;
-    private Component content;
+	private final Entity entity;
+	private final Component originalContent;
+	private Component content;
 
-    public RenderNameTagEvent(Entity entity, Component content) {
-        this.entity = entity;
-        this.originalContent = content;
-        this.content = content;
-    }
+	public RenderNameTagEvent(Entity entity, Component content) {
+		this.entity = entity;
+		this.originalContent = content;
+		this.content = content;
+	}
 
-    public Entity getEntity() {
-        return entity;
-    }
+	public Entity getEntity() {
+		return entity;
+	}
 
-    public void setContent(Component content) {
-        this.content = content;
-    }
+	public void setContent(Component content) {
+		this.content = content;
+	}
 
-    public Component getContent() {
-        return content;
-    }
+	public Component getContent() {
+		return content;
+	}
 
-    public Component getOriginalContent() {
-        return originalContent;
-    }
+	public Component getOriginalContent() {
+		return originalContent;
+	}
 }

@@ -2,13 +2,13 @@
 package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {
-    private final String name;
+	private final String name;
 
-    public Capability(String name) {
-        this.name = name;
-    }
+	public Capability(String name) {
+		this.name = name;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 }

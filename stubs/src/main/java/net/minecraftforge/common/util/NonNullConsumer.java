@@ -3,5 +3,5 @@ package net.minecraftforge.common.util;
 
 @FunctionalInterface
 public interface NonNullConsumer<T> {
-    void accept(T t);
+	void accept(T t);
 }

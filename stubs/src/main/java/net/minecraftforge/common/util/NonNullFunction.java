@@ -3,5 +3,5 @@ package net.minecraftforge.common.util;
 
 @FunctionalInterface
 public interface NonNullFunction<T, R> {
-    R apply(T t);
+	R apply(T t);
 }

@@ -8,38 +8,38 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
-    private final LevelAccessor level;
-    private final BlockPos pos;
-    private final BlockState state;
+	private final LevelAccessor level;
+	private final BlockPos pos;
+	private final BlockState state;
 
-    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
-        this.state = state;
-    }
+	public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+		this.level = level;
+		this.pos = pos;
+		this.state = state;
+	}
 
-    public LevelAccessor getLevel() {
-        return level;
-    }
+	public LevelAccessor getLevel() {
+		return level;
+	}
 
-    public BlockPos getPos() {
-        return pos;
-    }
+	public BlockPos getPos() {
+		return pos;
+	}
 
-    public BlockState getState() {
-        return state;
-    }
+	public BlockState getState() {
+		return state;
+	}
 
-    public static class BreakEvent extends BlockEvent {
-        private final Player player;
+	public static class BreakEvent extends BlockEvent {
+		private final Player player;
 
-        public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
-            this.player = player;
-        }
+		public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
+			super(level, pos, state);
+			this.player = player;
+		}
 
-        public Player getPlayer() {
-            return player;
-        }
-    }
+		public Player getPlayer() {
+			return player;
+		}
+	}
 }

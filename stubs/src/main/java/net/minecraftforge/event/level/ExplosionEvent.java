@@ -8,26 +8,26 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
-    private final Level level;
+	private final Level level;
 
-    public ExplosionEvent(Level level) {
-        this.level = level;
-    }
+	public ExplosionEvent(Level level) {
+		this.level = level;
+	}
 
-    public Level getLevel() {
-        return level;
-    }
+	public Level getLevel() {
+		return level;
+	}
 
-    public static class Detonate extends ExplosionEvent {
-        private final List<BlockPos> affectedBlocks;
+	public static class Detonate extends ExplosionEvent {
+		private final List<BlockPos> affectedBlocks;
 
-        public Detonate(Level level, List<BlockPos> affectedBlocks) {
-            super(level);
-            this.affectedBlocks = affectedBlocks;
-        }
+		public Detonate(Level level, List<BlockPos> affectedBlocks) {
+			super(level);
+			this.affectedBlocks = affectedBlocks;
+		}
 
-        public List<BlockPos> getAffectedBlocks() {
-            return affectedBlocks;
-        }
-    }
+		public List<BlockPos> getAffectedBlocks() {
+			return affectedBlocks;
+		}
+	}
 }

@@ -4,22 +4,22 @@ package net.minecraftforge.fml.javafmlmod;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class FMLJavaModLoadingContext {
-    private static FMLJavaModLoadingContext current;
-    private final IEventBus modEventBus;
+	private static FMLJavaModLoadingContext current;
+	private final IEventBus modEventBus;
 
-    public FMLJavaModLoadingContext(IEventBus modEventBus) {
-        this.modEventBus = modEventBus;
-    }
+	public FMLJavaModLoadingContext(IEventBus modEventBus) {
+		this.modEventBus = modEventBus;
+	}
 
-    public static FMLJavaModLoadingContext get() {
-        return current;
-    }
+	public static FMLJavaModLoadingContext get() {
+		return current;
+	}
 
-    public static void setCurrent(FMLJavaModLoadingContext context) {
-        current = context;
-    }
+	public static void setCurrent(FMLJavaModLoadingContext context) {
+		current = context;
+	}
 
-    public IEventBus getModEventBus() {
-        return modEventBus;
-    }
+	public IEventBus getModEventBus() {
+		return modEventBus;
+	}
 }

@@ -10,29 +10,29 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 
 public class PlayerTabOverlay {
-    private static final Comparator<PlayerInfo> BY_NAME =
-            Comparator.comparing(info -> info.m_105312_().getName(), String.CASE_INSENSITIVE_ORDER);
+	private static final Comparator<PlayerInfo> BY_NAME =
+			Comparator.comparing(info -> info.m_105312_().getName(), String.CASE_INSENSITIVE_ORDER);
 
-    private final Minecraft minecraft;
+	private final Minecraft minecraft;
 
-    public PlayerTabOverlay(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+	public PlayerTabOverlay(Minecraft minecraft) {
+		this.minecraft = minecraft;
+	}
 
-    public Component getNameForDisplay(PlayerInfo info) {
-        return Component.m_237113_(info.m_105312_().getName());
-    }
+	public Component getNameForDisplay(PlayerInfo info) {
+		return Component.m_237113_(info.m_105312_().getName());
+	}
 
-    public List<PlayerInfo> getPlayerInfos() {
-        ClientPacketListener connection = minecraft.m_91403_();
-        if (connection == null) {
-            return List.of();
-        }
-        return connection.getOnlinePlayers().stream().sorted(BY_NAME).limit(80).toList();
-    }
+	public List<PlayerInfo> getPlayerInfos() {
+		ClientPacketListener connection = minecraft.m_91403_();
+		if (connection == null) {
+			return List.of();
+		}
+		return connection.getOnlinePlayers().stream().sorted(BY_NAME).limit(80).toList();
+	}
 
-    // What the tab list shows: each listed player's name, in order.
-    public List<Component> render() {
-        return getPlayerInfos().stream().map(this::getNameForDisplay).toList();
-    }
+	// What the tab list shows: each listed player's name, in order.
+	public List<Component> render() {
+		return getPlayerInfos().stream().map(this::getNameForDisplay).toList();
+	}
 }

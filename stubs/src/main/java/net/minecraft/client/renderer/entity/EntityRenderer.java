@@ -11,22 +11,22 @@ import net.minecraftforge.client.event.RenderNameTagEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public abstract class EntityRenderer<T extends Entity> {
-    public abstract ResourceLocation getTextureLocation(T entity);
+	public abstract ResourceLocation getTextureLocation(T entity);
 
-    // The text a name tag starts from; null for an entity that has none.
-    protected Component nameTagText(T entity) {
-        return null;
-    }
+	// The text a name tag starts from; null for an entity that has none.
+	protected Component nameTagText(T entity) {
+		return null;
+	}
 
-    public void render(T entity, PoseStack poseStack, MultiBufferSource buffers, int light) {
-        Component name = nameTagText(entity);
-        if (name == null) {
-            return;
-        }
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, name);
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.getContent() != null && buffers instanceof MultiBufferSource.BufferSource recording) {
-            recording.drawNameTag(event.getContent());
-        }
-    }
+	public void render(T entity, PoseStack poseStack, MultiBufferSource buffers, int light) {
+		Component name = nameTagText(entity);
+		if (name == null) {
+			return;
+		}
+		RenderNameTagEvent event = new RenderNameTagEvent(entity, name);
+		MinecraftForge.EVENT_BUS.post(event);
+		if (event.getContent() != null && buffers instanceof MultiBufferSource.BufferSource recording) {
+			recording.drawNameTag(event.getContent());
+		}
+	}
 }

@@ -7,44 +7,44 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    private NativeImage uploaded;
+	private NativeImage uploaded;
 
-    public void m_117966_() {
-        if (RenderSystem.isOnRenderThread()) {
-            RenderSystem.bindTexture(this);
-        } else {
-            RenderSystem.recordRenderCall(() -> RenderSystem.bindTexture(this));
-        }
-    }
+	public void m_117966_() {
+		if (RenderSystem.isOnRenderThread()) {
+			RenderSystem.bindTexture(this);
+		} else {
+			RenderSystem.recordRenderCall(() -> RenderSystem.bindTexture(this));
+		}
+	}
 
-    // Called by the texture manager when the texture is registered.
-    public abstract void load(ResourceManager resourceManager);
+	// Called by the texture manager when the texture is registered.
+	public abstract void load(ResourceManager resourceManager);
 
-    // The copy kept stands for the pixels on the GPU; null until the first upload and after release.
-    public NativeImage uploadedPixels() {
-        return uploaded;
-    }
+	// The copy kept stands for the pixels on the GPU; null until the first upload and after release.
+	public NativeImage uploadedPixels() {
+		return uploaded;
+	}
 
-    protected void upload(NativeImage image) {
-        RenderSystem.assertOnRenderThread();
-        NativeImage copy = new NativeImage(image.m_84982_(), image.m_85084_(), false);
-        copy.copyFrom(image);
-        if (uploaded != null) {
-            uploaded.close();
-        }
-        uploaded = copy;
-    }
+	protected void upload(NativeImage image) {
+		RenderSystem.assertOnRenderThread();
+		NativeImage copy = new NativeImage(image.m_84982_(), image.m_85084_(), false);
+		copy.copyFrom(image);
+		if (uploaded != null) {
+			uploaded.close();
+		}
+		uploaded = copy;
+	}
 
-    public void releaseId() {
-        RenderSystem.unbind(this);
-        if (uploaded != null) {
-            uploaded.close();
-            uploaded = null;
-        }
-    }
+	public void releaseId() {
+		RenderSystem.unbind(this);
+		if (uploaded != null) {
+			uploaded.close();
+			uploaded = null;
+		}
+	}
 
-    @Override
-    public void close() {
-        releaseId();
-    }
+	@Override
+	public void close() {
+		releaseId();
+	}
 }

@@ -15,47 +15,47 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 // There is no network here: only data: URLs (what the stand-in session service hands out) can be fetched.
 public class HttpTexture extends AbstractTexture {
-    private final String urlString;
-    private final ResourceLocation defaultLocation;
-    private boolean uploaded;
+	private final String urlString;
+	private final ResourceLocation defaultLocation;
+	private boolean uploaded;
 
-    public HttpTexture(String urlString, ResourceLocation defaultLocation) {
-        this.urlString = urlString;
-        this.defaultLocation = defaultLocation;
-    }
+	public HttpTexture(String urlString, ResourceLocation defaultLocation) {
+		this.urlString = urlString;
+		this.defaultLocation = defaultLocation;
+	}
 
-    @Override
-    public void load(ResourceManager resourceManager) {
-        NativeImage image = download();
-        if (image != null) {
-            RenderSystem.recordRenderCall(() -> {
-                upload(image);
-                image.close();
-                uploaded = true;
-            });
-        }
-    }
+	@Override
+	public void load(ResourceManager resourceManager) {
+		NativeImage image = download();
+		if (image != null) {
+			RenderSystem.recordRenderCall(() -> {
+				upload(image);
+				image.close();
+				uploaded = true;
+			});
+		}
+	}
 
-    private NativeImage download() {
-        int comma = urlString.indexOf(',');
-        if (!urlString.startsWith("data:") || comma < 0) {
-            return null;
-        }
-        String header = urlString.substring(5, comma);
-        String data = urlString.substring(comma + 1);
-        byte[] bytes = header.endsWith(";base64") ? Base64.getDecoder().decode(data) : data.getBytes(StandardCharsets.ISO_8859_1);
-        try (InputStream in = new ByteArrayInputStream(bytes)) {
-            return NativeImage.m_85058_(in);
-        } catch (IOException e) {
-            return null;
-        }
-    }
+	private NativeImage download() {
+		int comma = urlString.indexOf(',');
+		if (!urlString.startsWith("data:") || comma < 0) {
+			return null;
+		}
+		String header = urlString.substring(5, comma);
+		String data = urlString.substring(comma + 1);
+		byte[] bytes = header.endsWith(";base64") ? Base64.getDecoder().decode(data) : data.getBytes(StandardCharsets.ISO_8859_1);
+		try (InputStream in = new ByteArrayInputStream(bytes)) {
+			return NativeImage.m_85058_(in);
+		} catch (IOException e) {
+			return null;
+		}
+	}
 
-    public String url() {
-        return urlString;
-    }
+	public String url() {
+		return urlString;
+	}
 
-    public ResourceLocation defaultLocation() {
-        return defaultLocation;
-    }
+	public ResourceLocation defaultLocation() {
+		return defaultLocation;
+	}
 }

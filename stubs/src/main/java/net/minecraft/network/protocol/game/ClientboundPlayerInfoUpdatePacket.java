@@ -12,26 +12,26 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ClientboundPlayerInfoUpdatePacket implements Packet<Object> {
-    public enum Action {
-        ADD_PLAYER, INITIALIZE_CHAT, UPDATE_GAME_MODE, UPDATE_LISTED, UPDATE_LATENCY, UPDATE_DISPLAY_NAME
-    }
+	public enum Action {
+		ADD_PLAYER, INITIALIZE_CHAT, UPDATE_GAME_MODE, UPDATE_LISTED, UPDATE_LATENCY, UPDATE_DISPLAY_NAME
+	}
 
-    public record Entry(UUID profileId, GameProfile profile) {
-    }
+	public record Entry(UUID profileId, GameProfile profile) {
+	}
 
-    private final EnumSet<Action> actions;
-    private final List<Entry> entries;
+	private final EnumSet<Action> actions;
+	private final List<Entry> entries;
 
-    public ClientboundPlayerInfoUpdatePacket(EnumSet<Action> actions, Collection<ServerPlayer> players) {
-        this.actions = actions;
-        this.entries = players.stream().map(player -> new Entry(player.m_20148_(), player.m_36316_())).toList();
-    }
+	public ClientboundPlayerInfoUpdatePacket(EnumSet<Action> actions, Collection<ServerPlayer> players) {
+		this.actions = actions;
+		this.entries = players.stream().map(player -> new Entry(player.m_20148_(), player.m_36316_())).toList();
+	}
 
-    public EnumSet<Action> actions() {
-        return actions;
-    }
+	public EnumSet<Action> actions() {
+		return actions;
+	}
 
-    public List<Entry> entries() {
-        return entries;
-    }
+	public List<Entry> entries() {
+		return entries;
+	}
 }

@@ -5,7 +5,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 public record ClientboundSetCameraPacket(int cameraId) implements Packet<Object> {
-    public ClientboundSetCameraPacket(Entity camera) {
-        this(camera.m_19879_());
-    }
+	public ClientboundSetCameraPacket(Entity camera) {
+		this(camera.m_19879_());
+	}
 }

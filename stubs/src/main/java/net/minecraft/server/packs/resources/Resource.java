@@ -6,17 +6,17 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class Resource {
-    private final URL url;
+	private final URL url;
 
-    public Resource(URL url) {
-        this.url = url;
-    }
+	public Resource(URL url) {
+		this.url = url;
+	}
 
-    public InputStream m_215507_() throws IOException {
-        return url.openStream();
-    }
+	public InputStream m_215507_() throws IOException {
+		return url.openStream();
+	}
 
-    public URL url() {
-        return url;
-    }
+	public URL url() {
+		return url;
+	}
 }

@@ -6,5 +6,5 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
-    Optional<Resource> m_213713_(ResourceLocation location);
+	Optional<Resource> m_213713_(ResourceLocation location);
 }

@@ -9,61 +9,61 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public static final int OFFHAND_SLOT = 40;
-    private final ItemStack[] items = new ItemStack[41];
-    public int f_35977_;
+	public static final int OFFHAND_SLOT = 40;
+	private final ItemStack[] items = new ItemStack[41];
+	public int f_35977_;
 
-    public Inventory() {
-        Arrays.fill(items, ItemStack.f_41583_);
-    }
+	public Inventory() {
+		Arrays.fill(items, ItemStack.f_41583_);
+	}
 
-    public ItemStack getItem(int slot) {
-        return items[slot];
-    }
+	public ItemStack getItem(int slot) {
+		return items[slot];
+	}
 
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
-    }
+	public void setItem(int slot, ItemStack stack) {
+		items[slot] = stack;
+	}
 
-    public ItemStack getSelected() {
-        return items[f_35977_];
-    }
+	public ItemStack getSelected() {
+		return items[f_35977_];
+	}
 
-    public boolean isEmpty() {
-        return Arrays.stream(items).allMatch(ItemStack::m_41619_);
-    }
+	public boolean isEmpty() {
+		return Arrays.stream(items).allMatch(ItemStack::m_41619_);
+	}
 
-    public void m_36006_(Inventory other) {
-        for (int slot = 0; slot < items.length; slot++) {
-            items[slot] = other.items[slot].m_41777_();
-        }
-        f_35977_ = other.f_35977_;
-    }
+	public void m_36006_(Inventory other) {
+		for (int slot = 0; slot < items.length; slot++) {
+			items[slot] = other.items[slot].m_41777_();
+		}
+		f_35977_ = other.f_35977_;
+	}
 
-    public ListTag m_36026_(ListTag list) {
-        for (int slot = 0; slot < items.length; slot++) {
-            if (!items[slot].m_41619_()) {
-                CompoundTag tag = new CompoundTag();
-                tag.putByte("Slot", (byte) slot);
-                items[slot].m_41739_(tag);
-                list.add(tag);
-            }
-        }
-        return list;
-    }
+	public ListTag m_36026_(ListTag list) {
+		for (int slot = 0; slot < items.length; slot++) {
+			if (!items[slot].m_41619_()) {
+				CompoundTag tag = new CompoundTag();
+				tag.putByte("Slot", (byte) slot);
+				items[slot].m_41739_(tag);
+				list.add(tag);
+			}
+		}
+		return list;
+	}
 
-    public void m_36035_(ListTag list) {
-        m_6211_();
-        for (Tag element : list) {
-            CompoundTag tag = (CompoundTag) element;
-            int slot = tag.getByte("Slot") & 255;
-            if (slot < items.length) {
-                items[slot] = ItemStack.m_41712_(tag);
-            }
-        }
-    }
+	public void m_36035_(ListTag list) {
+		m_6211_();
+		for (Tag element : list) {
+			CompoundTag tag = (CompoundTag) element;
+			int slot = tag.getByte("Slot") & 255;
+			if (slot < items.length) {
+				items[slot] = ItemStack.m_41712_(tag);
+			}
+		}
+	}
 
-    public void m_6211_() {
-        Arrays.fill(items, ItemStack.f_41583_);
-    }
+	public void m_6211_() {
+		Arrays.fill(items, ItemStack.f_41583_);
+	}
 }

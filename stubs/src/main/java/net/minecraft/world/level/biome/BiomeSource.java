@@ -8,20 +8,20 @@ import com.mojang.serialization.Codec;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class BiomeSource {
-    public static final Codec<BiomeSource> f_47888_ = Codec.of(BiomeSource::decode);
+	public static final Codec<BiomeSource> f_47888_ = Codec.of(BiomeSource::decode);
 
-    private static BiomeSource decode(JsonElement json) {
-        if (!json.isJsonObject() || !json.getAsJsonObject().has("type")) {
-            throw new IllegalStateException("Biome source without a type: " + json);
-        }
-        JsonObject object = json.getAsJsonObject();
-        ResourceLocation type = ResourceLocation.parse(object.get("type").getAsString());
-        if (type.equals(new ResourceLocation("minecraft", "fixed"))) {
-            if (!object.has("biome")) {
-                throw new IllegalStateException("Fixed biome source without a biome: " + json);
-            }
-            return new FixedBiomeSource(ResourceLocation.parse(object.get("biome").getAsString()));
-        }
-        throw new IllegalStateException("Unknown biome source type " + type);
-    }
+	private static BiomeSource decode(JsonElement json) {
+		if (!json.isJsonObject() || !json.getAsJsonObject().has("type")) {
+			throw new IllegalStateException("Biome source without a type: " + json);
+		}
+		JsonObject object = json.getAsJsonObject();
+		ResourceLocation type = ResourceLocation.parse(object.get("type").getAsString());
+		if (type.equals(new ResourceLocation("minecraft", "fixed"))) {
+			if (!object.has("biome")) {
+				throw new IllegalStateException("Fixed biome source without a biome: " + json);
+			}
+			return new FixedBiomeSource(ResourceLocation.parse(object.get("biome").getAsString()));
+		}
+		throw new IllegalStateException("Unknown biome source type " + type);
+	}
 }

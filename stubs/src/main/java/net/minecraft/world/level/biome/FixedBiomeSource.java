@@ -4,18 +4,18 @@ package net.minecraft.world.level.biome;
 import net.minecraft.resources.ResourceLocation;
 
 public class FixedBiomeSource extends BiomeSource {
-    private final ResourceLocation biome;
+	private final ResourceLocation biome;
 
-    public FixedBiomeSource(ResourceLocation biome) {
-        this.biome = biome;
-    }
+	public FixedBiomeSource(ResourceLocation biome) {
+		this.biome = biome;
+	}
 
-    public ResourceLocation getBiome() {
-        return biome;
-    }
+	public ResourceLocation getBiome() {
+		return biome;
+	}
 
-    @Override
-    public String toString() {
-        return "FixedBiomeSource[" + biome + "]";
-    }
+	@Override
+	public String toString() {
+		return "FixedBiomeSource[" + biome + "]";
+	}
 }

@@ -7,23 +7,23 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class ChunkAccess {
-    private final ChunkPos pos;
+	private final ChunkPos pos;
 
-    protected ChunkAccess(ChunkPos pos) {
-        this.pos = pos;
-    }
+	protected ChunkAccess(ChunkPos pos) {
+		this.pos = pos;
+	}
 
-    public ChunkPos m_7697_() {
-        return pos;
-    }
+	public ChunkPos m_7697_() {
+		return pos;
+	}
 
-    // Returns the state that was there before, or null if nothing changed.
-    public abstract BlockState m_6978_(BlockPos pos, BlockState state, boolean isMoving);
+	// Returns the state that was there before, or null if nothing changed.
+	public abstract BlockState m_6978_(BlockPos pos, BlockState state, boolean isMoving);
 
-    public abstract void m_142169_(BlockEntity blockEntity);
+	public abstract void m_142169_(BlockEntity blockEntity);
 
-    // Air where nothing was set.
-    public abstract BlockState getBlockState(BlockPos pos);
+	// Air where nothing was set.
+	public abstract BlockState getBlockState(BlockPos pos);
 
-    public abstract BlockEntity getBlockEntity(BlockPos pos);
+	public abstract BlockEntity getBlockEntity(BlockPos pos);
 }

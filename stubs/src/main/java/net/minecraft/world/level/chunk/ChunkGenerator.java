@@ -20,34 +20,34 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
 public abstract class ChunkGenerator {
-    protected final BiomeSource f_62137_;
+	protected final BiomeSource f_62137_;
 
-    public ChunkGenerator(BiomeSource biomeSource) {
-        this.f_62137_ = biomeSource;
-    }
+	public ChunkGenerator(BiomeSource biomeSource) {
+		this.f_62137_ = biomeSource;
+	}
 
-    protected abstract Codec<? extends ChunkGenerator> m_6909_();
+	protected abstract Codec<? extends ChunkGenerator> m_6909_();
 
-    public abstract CompletableFuture<ChunkAccess> m_213974_(Executor executor, Blender blender, RandomState randomState,
-                                                             StructureManager structureManager, ChunkAccess chunk);
+	public abstract CompletableFuture<ChunkAccess> m_213974_(Executor executor, Blender blender, RandomState randomState,
+															 StructureManager structureManager, ChunkAccess chunk);
 
-    public abstract int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState);
+	public abstract int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState);
 
-    public abstract NoiseColumn m_214184_(int x, int z, LevelHeightAccessor level, RandomState randomState);
+	public abstract NoiseColumn m_214184_(int x, int z, LevelHeightAccessor level, RandomState randomState);
 
-    public abstract int m_6331_();
+	public abstract int m_6331_();
 
-    public abstract int m_142062_();
+	public abstract int m_142062_();
 
-    public abstract int m_6337_();
+	public abstract int m_6337_();
 
-    public abstract void m_213679_(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager,
-                                   StructureManager structureManager, ChunkAccess chunk, GenerationStep.Carving carving);
+	public abstract void m_213679_(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager,
+								   StructureManager structureManager, ChunkAccess chunk, GenerationStep.Carving carving);
 
-    public abstract void m_214194_(WorldGenRegion region, StructureManager structureManager, RandomState randomState,
-                                   ChunkAccess chunk);
+	public abstract void m_214194_(WorldGenRegion region, StructureManager structureManager, RandomState randomState,
+								   ChunkAccess chunk);
 
-    public abstract void m_6929_(WorldGenRegion region);
+	public abstract void m_6929_(WorldGenRegion region);
 
-    public abstract void m_213600_(List<String> info, RandomState randomState, BlockPos pos);
+	public abstract void m_213600_(List<String> info, RandomState randomState, BlockPos pos);
 }

@@ -2,8 +2,8 @@
 package net.minecraft.world.level.levelgen;
 
 public class GenerationStep {
-    public enum Carving {
-        AIR,
-        LIQUID
-    }
+	public enum Carving {
+		AIR,
+		LIQUID
+	}
 }

@@ -2,8 +2,8 @@
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    public enum Types {
-        WORLD_SURFACE,
-        MOTION_BLOCKING
-    }
+	public enum Types {
+		WORLD_SURFACE,
+		MOTION_BLOCKING
+	}
 }

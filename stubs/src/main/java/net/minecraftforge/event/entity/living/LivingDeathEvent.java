@@ -5,13 +5,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Event;
 
 public class LivingDeathEvent extends Event {
-    private final LivingEntity entity;
+	private final LivingEntity entity;
 
-    public LivingDeathEvent(LivingEntity entity) {
-        this.entity = entity;
-    }
+	public LivingDeathEvent(LivingEntity entity) {
+		this.entity = entity;
+	}
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
+	public LivingEntity getEntity() {
+		return entity;
+	}
 }

@@ -22,118 +22,118 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
-    private static IMixinTransformerFactory transformerFactory;
+	private static IMixinTransformerFactory transformerFactory;
 
-    static IMixinTransformerFactory transformerFactory() {
-        if (transformerFactory == null) {
-            throw new IllegalStateException("Mixin offered no transformer factory");
-        }
-        return transformerFactory;
-    }
+	static IMixinTransformerFactory transformerFactory() {
+		if (transformerFactory == null) {
+			throw new IllegalStateException("Mixin offered no transformer factory");
+		}
+		return transformerFactory;
+	}
 
-    private static ClassLoader loader() {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        return context != null ? context : ClassLoader.getSystemClassLoader();
-    }
+	private static ClassLoader loader() {
+		ClassLoader context = Thread.currentThread().getContextClassLoader();
+		return context != null ? context : ClassLoader.getSystemClassLoader();
+	}
 
-    @Override
-    public String getName() {
-        return "StandIn";
-    }
+	@Override
+	public String getName() {
+		return "StandIn";
+	}
 
-    @Override
-    public boolean isValid() {
-        return true;
-    }
+	@Override
+	public boolean isValid() {
+		return true;
+	}
 
-    @Override
-    public void offer(IMixinInternal internal) {
-        if (internal instanceof IMixinTransformerFactory factory) {
-            transformerFactory = factory;
-        }
-        super.offer(internal);
-    }
+	@Override
+	public void offer(IMixinInternal internal) {
+		if (internal instanceof IMixinTransformerFactory factory) {
+			transformerFactory = factory;
+		}
+		super.offer(internal);
+	}
 
-    @Override
-    protected ILogger createLogger(String name) {
-        return new LoggerAdapterJava(name);
-    }
+	@Override
+	protected ILogger createLogger(String name) {
+		return new LoggerAdapterJava(name);
+	}
 
-    @Override
-    public IClassProvider getClassProvider() {
-        return this;
-    }
+	@Override
+	public IClassProvider getClassProvider() {
+		return this;
+	}
 
-    @Override
-    public IClassBytecodeProvider getBytecodeProvider() {
-        return this;
-    }
+	@Override
+	public IClassBytecodeProvider getBytecodeProvider() {
+		return this;
+	}
 
-    @Override
-    public ITransformerProvider getTransformerProvider() {
-        return null;
-    }
+	@Override
+	public ITransformerProvider getTransformerProvider() {
+		return null;
+	}
 
-    @Override
-    public IClassTracker getClassTracker() {
-        return null;
-    }
+	@Override
+	public IClassTracker getClassTracker() {
+		return null;
+	}
 
-    @Override
-    public IMixinAuditTrail getAuditTrail() {
-        return null;
-    }
+	@Override
+	public IMixinAuditTrail getAuditTrail() {
+		return null;
+	}
 
-    @Override
-    public Collection<String> getPlatformAgents() {
-        return List.of();
-    }
+	@Override
+	public Collection<String> getPlatformAgents() {
+		return List.of();
+	}
 
-    @Override
-    public IContainerHandle getPrimaryContainer() {
-        return new ContainerHandleVirtual(getName());
-    }
+	@Override
+	public IContainerHandle getPrimaryContainer() {
+		return new ContainerHandleVirtual(getName());
+	}
 
-    @Override
-    public InputStream getResourceAsStream(String name) {
-        return ClassLoader.getSystemClassLoader().getResourceAsStream(name);
-    }
+	@Override
+	public InputStream getResourceAsStream(String name) {
+		return ClassLoader.getSystemClassLoader().getResourceAsStream(name);
+	}
 
-    @Override
-    public URL[] getClassPath() {
-        return new URL[0];
-    }
+	@Override
+	public URL[] getClassPath() {
+		return new URL[0];
+	}
 
-    @Override
-    public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, loader());
-    }
+	@Override
+	public Class<?> findClass(String name) throws ClassNotFoundException {
+		return Class.forName(name, true, loader());
+	}
 
-    @Override
-    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, loader());
-    }
+	@Override
+	public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
+		return Class.forName(name, initialize, loader());
+	}
 
-    @Override
-    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, ClassLoader.getSystemClassLoader());
-    }
+	@Override
+	public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
+		return Class.forName(name, initialize, ClassLoader.getSystemClassLoader());
+	}
 
-    @Override
-    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
-        return getClassNode(name, true);
-    }
+	@Override
+	public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
+		return getClassNode(name, true);
+	}
 
-    @Override
-    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
-        String resource = name.replace('.', '/') + ".class";
-        try (InputStream in = ClassLoader.getSystemClassLoader().getResourceAsStream(resource)) {
-            if (in == null) {
-                throw new ClassNotFoundException(name);
-            }
-            ClassNode node = new ClassNode();
-            new ClassReader(in.readAllBytes()).accept(node, ClassReader.EXPAND_FRAMES);
-            return node;
-        }
-    }
+	@Override
+	public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
+		String resource = name.replace('.', '/') + ".class";
+		try (InputStream in = ClassLoader.getSystemClassLoader().getResourceAsStream(resource)) {
+			if (in == null) {
+				throw new ClassNotFoundException(name);
+			}
+			ClassNode node = new ClassNode();
+			new ClassReader(in.readAllBytes()).accept(node, ClassReader.EXPAND_FRAMES);
+			return node;
+		}
+	}
 }

@@ -8,17 +8,17 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
-    public PlayerRenderer(boolean slim) {
-        super(new PlayerModel<>(slim));
-    }
+	public PlayerRenderer(boolean slim) {
+		super(new PlayerModel<>(slim));
+	}
 
-    @Override
-    public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
-        return player.m_108560_();
-    }
+	@Override
+	public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
+		return player.m_108560_();
+	}
 
-    @Override
-    protected Component nameTagText(AbstractClientPlayer player) {
-        return player.getDisplayName();
-    }
+	@Override
+	protected Component nameTagText(AbstractClientPlayer player) {
+		return player.getDisplayName();
+	}
 }

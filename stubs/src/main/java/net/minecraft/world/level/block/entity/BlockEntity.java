@@ -5,19 +5,19 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
-    private final BlockPos pos;
-    private final BlockState state;
+	private final BlockPos pos;
+	private final BlockState state;
 
-    public BlockEntity(BlockPos pos, BlockState state) {
-        this.pos = pos.m_7949_();
-        this.state = state;
-    }
+	public BlockEntity(BlockPos pos, BlockState state) {
+		this.pos = pos.m_7949_();
+		this.state = state;
+	}
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
+	public BlockPos getBlockPos() {
+		return pos;
+	}
 
-    public BlockState getBlockState() {
-        return state;
-    }
+	public BlockState getBlockState() {
+		return state;
+	}
 }

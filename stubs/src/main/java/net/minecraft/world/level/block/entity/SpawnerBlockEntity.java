@@ -7,17 +7,17 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SpawnerBlockEntity extends BlockEntity {
-    private EntityType<?> spawnedType;
+	private EntityType<?> spawnedType;
 
-    public SpawnerBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
-    }
+	public SpawnerBlockEntity(BlockPos pos, BlockState state) {
+		super(pos, state);
+	}
 
-    public void m_252803_(EntityType<?> type, RandomSource random) {
-        this.spawnedType = type;
-    }
+	public void m_252803_(EntityType<?> type, RandomSource random) {
+		this.spawnedType = type;
+	}
 
-    public EntityType<?> getSpawnedType() {
-        return spawnedType;
-    }
+	public EntityType<?> getSpawnedType() {
+		return spawnedType;
+	}
 }

@@ -4,22 +4,22 @@ package net.minecraft.world.level.block.state;
 import net.minecraft.world.level.block.Block;
 
 public class BlockState {
-    private final Block block;
+	private final Block block;
 
-    public BlockState(Block block) {
-        this.block = block;
-    }
+	public BlockState(Block block) {
+		this.block = block;
+	}
 
-    public boolean m_60713_(Block block) {
-        return this.block == block;
-    }
+	public boolean m_60713_(Block block) {
+		return this.block == block;
+	}
 
-    public Block getBlock() {
-        return block;
-    }
+	public Block getBlock() {
+		return block;
+	}
 
-    @Override
-    public String toString() {
-        return block.toString();
-    }
+	@Override
+	public String toString() {
+		return block.toString();
+	}
 }
