@@ -44,7 +44,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
 	@Override
 	public void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
 		for (ModelPart part : List.of(f_102808_, body, rightArm, leftArm, rightLeg, leftLeg, hat)) {
-			part.render(poseStack, consumer, light, overlay);
+			part.m_104301_(poseStack, consumer, light, overlay);
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class ModelPart {
 		}
 	}
 
-	public void render(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
+	public void m_104301_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
 		if (!visible) {
 			return;
 		}
