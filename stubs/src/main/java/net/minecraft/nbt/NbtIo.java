@@ -1,14 +1,9 @@
-// Stand-in for Minecraft's NbtIo: writes a CompoundTag to a gzipped binary file and reads it back.
+// Stand-in for Minecraft's NbtIo: a CompoundTag in a gzipped file.
 package net.minecraft.nbt;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.DataInput;
-import java.io.DataInputStream;
-import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -26,113 +21,20 @@ public final class NbtIo {
 			Files.createDirectories(parent);
 		}
 		Path temp = file.resolveSibling(file.getFileName() + ".tmp");
-		try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(Files.newOutputStream(temp))))) {
-			out.writeByte(tag.getId());
-			writePayload(tag, out);
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(Files.newOutputStream(temp)))) {
+			out.writeObject(tag);
 		}
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	public static CompoundTag read(Path file) throws IOException {
-		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(Files.newInputStream(file))))) {
-			byte type = in.readByte();
-			if (type != Tag.TAG_COMPOUND) {
-				throw new IOException("Root tag must be a compound, found type " + type + " in " + file);
+		try (ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
+			if (in.readObject() instanceof CompoundTag tag) {
+				return tag;
 			}
-			return (CompoundTag) readPayload(type, in);
+			throw new IOException("Root tag must be a compound in " + file);
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e);
 		}
-	}
-
-	private static void writePayload(Tag tag, DataOutput out) throws IOException {
-		if (tag instanceof ByteTag number) {
-			out.writeByte(number.getAsByte());
-		} else if (tag instanceof IntTag number) {
-			out.writeInt(number.getAsInt());
-		} else if (tag instanceof LongTag number) {
-			out.writeLong(number.getAsLong());
-		} else if (tag instanceof FloatTag number) {
-			out.writeFloat(number.getAsFloat());
-		} else if (tag instanceof DoubleTag number) {
-			out.writeDouble(number.getAsDouble());
-		} else if (tag instanceof StringTag string) {
-			writeString(string.getAsString(), out);
-		} else if (tag instanceof IntArrayTag array) {
-			out.writeInt(array.getAsIntArray().length);
-			for (int value : array.getAsIntArray()) {
-				out.writeInt(value);
-			}
-		} else if (tag instanceof ListTag list) {
-			out.writeByte(list.getElementType());
-			out.writeInt(list.size());
-			for (Tag element : list) {
-				writePayload(element, out);
-			}
-		} else if (tag instanceof CompoundTag compound) {
-			for (String key : compound.m_128431_()) {
-				Tag value = compound.get(key);
-				out.writeByte(value.getId());
-				writeString(key, out);
-				writePayload(value, out);
-			}
-			out.writeByte(Tag.TAG_END);
-		} else {
-			throw new IOException("Cannot write tag " + tag.getClass().getName());
-		}
-	}
-
-	private static Tag readPayload(byte type, DataInput in) throws IOException {
-		switch (type) {
-			case Tag.TAG_BYTE:
-				return ByteTag.valueOf(in.readByte());
-			case Tag.TAG_INT:
-				return IntTag.valueOf(in.readInt());
-			case Tag.TAG_LONG:
-				return LongTag.valueOf(in.readLong());
-			case Tag.TAG_FLOAT:
-				return FloatTag.valueOf(in.readFloat());
-			case Tag.TAG_DOUBLE:
-				return DoubleTag.valueOf(in.readDouble());
-			case Tag.TAG_STRING:
-				return StringTag.valueOf(readString(in));
-			case Tag.TAG_INT_ARRAY: {
-				int[] values = new int[in.readInt()];
-				for (int i = 0; i < values.length; i++) {
-					values[i] = in.readInt();
-				}
-				return new IntArrayTag(values);
-			}
-			case Tag.TAG_LIST: {
-				byte elementType = in.readByte();
-				int size = in.readInt();
-				ListTag list = new ListTag();
-				for (int i = 0; i < size; i++) {
-					list.add(readPayload(elementType, in));
-				}
-				return list;
-			}
-			case Tag.TAG_COMPOUND: {
-				CompoundTag compound = new CompoundTag();
-				for (byte valueType = in.readByte(); valueType != Tag.TAG_END; valueType = in.readByte()) {
-					String key = readString(in);
-					compound.m_128365_(key, readPayload(valueType, in));
-				}
-				return compound;
-			}
-			default:
-				throw new IOException("Unknown tag type " + type);
-		}
-	}
-
-	// Strings are an int byte count then UTF-8, so no 64K limit as with writeUTF.
-	private static void writeString(String text, DataOutput out) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		out.writeInt(bytes.length);
-		out.write(bytes);
-	}
-
-	private static String readString(DataInput in) throws IOException {
-		byte[] bytes = new byte[in.readInt()];
-		in.readFully(bytes);
-		return new String(bytes, StandardCharsets.UTF_8);
 	}
 }

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Tag: the common type of NBT values, with their type ids.
 package net.minecraft.nbt;
 
-public interface Tag {
+import java.io.Serializable;
+
+public interface Tag extends Serializable {
 	byte TAG_END = 0;
 	byte TAG_BYTE = 1;
 	byte TAG_INT = 3;
