@@ -254,7 +254,7 @@ class PossessionTest {
 		alice.m_6074_();
 		assertFalse(bob.m_6084_());
 		assertFalse(bob.m_5833_());
-		assertEquals(List.of("Alice", KenjakuModItems.CURSED_SCALPEL.get()), List.of(alice.m_36316_().getName(), held(alice, 0)));
+		assertEquals(List.of("Alice", Items.f_41852_), List.of(alice.m_36316_().getName(), held(alice, 3)));
 		host.server.m_6846_().respawn(alice);
 		assertEquals(50.0, vars(alice).CursedEnegry);
 	}
@@ -317,6 +317,6 @@ class PossessionTest {
 		host.stop();
 		host = new TestHost(world);
 		alice = host.joinClient("Alice");
-		assertEquals(List.of("Alice", KenjakuModItems.CURSED_SCALPEL.get()), List.of(alice.m_36316_().getName(), held(alice, 0)));
+		assertEquals(List.of("Alice", Items.f_41852_), List.of(alice.m_36316_().getName(), held(alice, 3)));
 	}
 }
