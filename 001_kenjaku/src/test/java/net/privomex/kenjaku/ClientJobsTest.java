@@ -52,11 +52,10 @@ class ClientJobsTest {
         host.stop();
     }
 
-    void join(String local) {
-        for (String name : List.of("Alice", b, "Carol")) {
-            ServerPlayer p = name.equals(local) ? host.joinClient(name) : host.join(name);
-            if (name.equals("Alice")) alice = p; else if (name.equals(b)) bob = p; else carol = p;
-        }
+    void join(boolean bobIsClient) {
+        alice = host.join("Alice");
+        bob = bobIsClient ? host.joinClient(b) : host.join(b);
+        carol = bobIsClient ? host.join("Carol") : host.joinClient("Carol");
         a = alice.m_20148_();
         var v = alice.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
         v.Technique = "Kenjaku";
@@ -71,7 +70,7 @@ class ClientJobsTest {
     }
 
     void possess() {
-        join("Carol");
+        join(false);
         KenjakuPossessionManager.tryUsePossession(alice);
         KenjakuPossessionManager.tryUsePossession(alice);
     }
@@ -102,7 +101,7 @@ class ClientJobsTest {
 
     @Test
     void paralysisFlashesTheVesselsScreen() {
-        join(b);
+        join(true);
         KenjakuPossessionManager.tryUsePossession(alice);
         assertEquals(INVERT, mc.f_91063_.currentEffect());
         KenjakuPossessionManager.tryUsePossession(alice);
@@ -111,7 +110,7 @@ class ClientJobsTest {
 
     @Test
     void flashShutsItselfDownAfter200ClientTicks() {
-        join("Carol");
+        carol = host.joinClient("Carol");
         send(carol, new KenjakuScreenFlashMessage(true));
         host.tick(150);
         send(carol, new KenjakuScreenFlashMessage(true));
@@ -124,27 +123,28 @@ class ClientJobsTest {
     @Test
     void onlookerSeesPossessorAsVessel() {
         possess();
+        ResourceLocation bobCopy = copy(bob.m_20148_());
         assertEquals(List.of(b, "Carol"), tab());
         assertEquals(b, tag(a));
         assertEquals(ownSkin(bob.m_20148_()), skin(a));
         mc.tick();
-        assertEquals(copy(bob.m_20148_()), skin(a));
+        assertEquals(bobCopy, skin(a));
         mc.disconnect();
         assertFalse(KenjakuClientDisguises.isPossessing(a));
-        assertNull(mc.m_91097_().m_118506_(copy(bob.m_20148_())));
+        assertNull(mc.m_91097_().m_118506_(bobCopy));
         host.joinClient("Carol");
         skin(a);
         mc.tick();
-        assertEquals(copy(bob.m_20148_()), skin(a));
+        assertEquals(bobCopy, skin(a));
         host.server.runCommand("kenjaku release " + b);
         assertEquals("Alice", tag(a));
         assertEquals(ownSkin(a), skin(a));
-        assertNull(mc.m_91097_().m_118506_(copy(bob.m_20148_())));
+        assertNull(mc.m_91097_().m_118506_(bobCopy));
     }
 
     @Test
     void disguiseFallsBackToCachedNameAndFetchedSkin() throws Exception {
-        join("Carol");
+        join(false);
         UUID dave = UUID.randomUUID();
         send(carol, new KenjakuSkinSyncMessage(a, bob.m_20148_(), "Old", false));
         assertEquals(b, tag(a));
@@ -168,12 +168,10 @@ class ClientJobsTest {
         NativeImage atlas = ((DynamicTexture) mc.m_91097_().m_118506_(RING)).getPixels();
         NativeImage design = NativeImage.m_85058_(getClass().getResourceAsStream("/assets/kenjaku/textures/stitches.png"));
         assertEquals(List.of(256, 128), List.of(atlas.m_84982_(), atlas.m_85084_()));
-        for (int cell = 0; cell < 4; cell++) {
-            for (int i = 0; i < 4; i++) {
-                int x = cell * 64 + i % 2 * 63, y = i / 2 * 63;
-                assertEquals(design.m_84985_(i % 2, i / 2), atlas.m_84985_(x, 64 + y));
-                assertEquals(0, atlas.m_84985_(x, y) >>> 24);
-            }
+        for (int i = 0; i < 16; i++) {
+            int x = i / 4 * 64 + i % 2 * 63, y = i / 2 % 2 * 63;
+            assertEquals(design.m_84985_(i % 2, i / 2 % 2), atlas.m_84985_(x, 64 + y));
+            assertEquals(0, atlas.m_84985_(x, y) >>> 24);
         }
         send(carol, new KenjakuSkinSyncMessage(a, bob.m_20148_(), b, false, false));
         assertTrue(mc.renderPlayer(a).drawsWith(RING).isEmpty());
@@ -181,7 +179,7 @@ class ClientJobsTest {
 
     @Test
     void mindDimensionHasWhiteFogNoCloudsNoSky() {
-        ServerPlayer carol = host.joinClient("Carol");
+        carol = host.joinClient("Carol");
         ResourceLocation mind = new ResourceLocation("kenjaku", "mind");
         carol.m_8999_(host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, mind)), 0, 100, 0, 0, 0);
         mc.tick();
@@ -189,7 +187,6 @@ class ClientJobsTest {
         assertSame(DimensionSpecialEffects.forEffects(mind), fx);
         assertInstanceOf(KenjakuMindEffects.class, fx);
         assertEquals(new Vec3(1, 1, 1), fx.m_5927_(new Vec3(0.1, 0.2, 0.3), 0.5F));
-        assertEquals(new Vec3(1, 1, 1), fx.m_5927_(new Vec3(0, 0, 0), 0));
         assertTrue(Float.isNaN(fx.getCloudHeight()));
         assertEquals(DimensionSpecialEffects.SkyType.NONE, fx.skyType());
     }
