@@ -1,13 +1,7 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of a dimension, with its special effects and the players in it.
 package net.minecraft.client.multiplayer;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +15,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraftforge.fml.loading.StandInLoader;
 
 public class ClientLevel extends Level {
 	public static final ResourceKey<Level> OVERWORLD =
@@ -36,24 +31,15 @@ public class ClientLevel extends Level {
 		this.effects = effects;
 	}
 
-	// The effects named by the dimension's type: data/<ns>/dimension/<path>.json gives the type, whose file names the
-	// effects id. A dimension without a data file (the overworld) uses the overworld's.
+	// The dimension's data file names its type, whose file names the effects; without a data file, the overworld's.
 	public static DimensionSpecialEffects effectsFor(ResourceKey<Level> dimension) {
 		ResourceLocation id = dimension.location();
-		String path = "data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json";
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		if (loader == null) {
-			loader = ClientLevel.class.getClassLoader();
+		URL url = StandInLoader.resource("data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json");
+		if (url == null) {
+			return DimensionSpecialEffects.forEffects(DimensionSpecialEffects.OVERWORLD_EFFECTS);
 		}
-		try (InputStream in = loader.getResourceAsStream(path)) {
-			if (in == null) {
-				return DimensionSpecialEffects.forEffects(DimensionSpecialEffects.OVERWORLD_EFFECTS);
-			}
-			JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			return DimensionSpecialEffects.forType(DimensionType.load(ResourceLocation.parse(json.get("type").getAsString())));
-		} catch (IOException e) {
-			throw new UncheckedIOException("Can't read " + path, e);
-		}
+		String type = StandInLoader.readJson(url).get("type").getAsString();
+		return DimensionSpecialEffects.forType(DimensionType.load(ResourceLocation.parse(type)));
 	}
 
 	public ClientPacketListener connection() {

@@ -1,21 +1,23 @@
-// Stand-in for Forge's mod loader: constructs each @Mod class found beside a META-INF/mods.toml, registers its event subscribers and posts the loading events.
+// Stand-in for Forge's mod loader: loads the mods beside each META-INF/mods.toml and posts the loading events.
 package net.minecraftforge.fml.loading;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
-import java.net.URISyntaxException;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonObject;
@@ -47,12 +49,9 @@ public final class StandInLoader {
 		modBus = new EventBus();
 		Minecraft.m_91087_();
 		try {
-			ClassLoader loader = ClassLoader.getSystemClassLoader();
-			Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
-			while (tomls.hasMoreElements()) {
-				for (Class<?> type : modClasses(tomls.nextElement(), loader)) {
-					Mod mod = type.getAnnotation(Mod.class);
-					if (mod != null) {
+			for (Map<String, URL> files : rootsHolding("META-INF/mods.toml")) {
+				for (Class<?> type : modClasses(files)) {
+					if (type.isAnnotationPresent(Mod.class)) {
 						FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(modBus));
 						type.getConstructor().newInstance();
 						FMLJavaModLoadingContext.setCurrent(null);
@@ -63,9 +62,7 @@ public final class StandInLoader {
 					}
 				}
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		} catch (ReflectiveOperationException | URISyntaxException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Mod loading failed", e);
 		}
 		modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
@@ -86,33 +83,63 @@ public final class StandInLoader {
 		return server;
 	}
 
-	private static List<Class<?>> modClasses(URL toml, ClassLoader loader) throws IOException, URISyntaxException, ClassNotFoundException {
-		List<String> files = new ArrayList<>();
-		if ("jar".equals(toml.getProtocol())) {
-			try (JarFile jar = new JarFile(((JarURLConnection) toml.openConnection()).getJarFileURL().getFile())) {
-				jar.stream().map(JarEntry::getName).forEach(files::add);
-			}
-		} else {
-			Path root = Paths.get(toml.toURI()).getParent().getParent();
-			try (Stream<Path> walk = Files.walk(root)) {
-				walk.filter(Files::isRegularFile).forEach(file -> files.add(root.relativize(file).toString().replace('\\', '/')));
-			}
-		}
+	// The top-level classes, leaving out the packages of the root's mixin configs.
+	private static List<Class<?>> modClasses(Map<String, URL> files) throws ClassNotFoundException {
 		List<String> skipped = new ArrayList<>();
-		for (String file : files) {
-			if (!file.contains("/") && file.endsWith(".mixins.json")) {
-				try (InputStream in = loader.getResourceAsStream(file)) {
-					JsonObject config = JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject();
-					skipped.add(config.get("package").getAsString().replace('.', '/') + "/");
-				}
+		files.forEach((name, url) -> {
+			if (!name.contains("/") && name.endsWith(".mixins.json")) {
+				skipped.add(readJson(url).get("package").getAsString().replace('.', '/') + "/");
 			}
-		}
+		});
 		List<Class<?>> classes = new ArrayList<>();
-		for (String file : files) {
-			if (file.endsWith(".class") && !file.contains("$") && skipped.stream().noneMatch(file::startsWith)) {
-				classes.add(Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false, loader));
+		for (String name : files.keySet()) {
+			if (name.endsWith(".class") && !name.contains("$") && skipped.stream().noneMatch(name::startsWith)) {
+				classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, ClassLoader.getSystemClassLoader()));
 			}
 		}
 		return classes;
+	}
+
+	// For each class path root (directory or jar) holding the resource: its files by their path from the root.
+	public static List<Map<String, URL>> rootsHolding(String resource) {
+		List<Map<String, URL>> roots = new ArrayList<>();
+		try {
+			for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources(resource))) {
+				String root = url.toString().substring(0, url.toString().length() - resource.length());
+				Map<String, URL> files = new LinkedHashMap<>();
+				if (url.openConnection() instanceof JarURLConnection jar) {
+					for (JarEntry entry : Collections.list(jar.getJarFile().entries())) {
+						if (!entry.isDirectory()) {
+							files.put(entry.getName(), new URL(root + entry.getName()));
+						}
+					}
+				} else {
+					Path dir = Path.of(URI.create(root));
+					try (Stream<Path> walk = Files.walk(dir)) {
+						for (Path file : walk.filter(Files::isRegularFile).toList()) {
+							files.put(dir.relativize(file).toString().replace(File.separatorChar, '/'), file.toUri().toURL());
+						}
+					}
+				}
+				roots.add(files);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return roots;
+	}
+
+	// A resource of the context class loader (else the stand-in's own); null if there is none.
+	public static URL resource(String path) {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		return (loader != null ? loader : StandInLoader.class.getClassLoader()).getResource(path);
+	}
+
+	public static JsonObject readJson(URL url) {
+		try (InputStream in = url.openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new UncheckedIOException("Can't read " + url, e);
+		}
 	}
 }
