@@ -1,4 +1,4 @@
-// Stand-in for the companion mod's effect registry: its ability-disable effect.
+// Stand-in for the companion mod's effect registry.
 package cursedfate.init;
 
 import net.minecraft.resources.ResourceLocation;

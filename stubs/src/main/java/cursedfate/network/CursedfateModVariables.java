@@ -1,4 +1,4 @@
-// Stand-in for the companion mod's player variables capability: the fields the mod reads and writes, saved to NBT and synced to the client.
+// Stand-in for the companion mod's player variables capability.
 package cursedfate.network;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: the chat colours and text formats, each with its code.
+// Stand-in for Minecraft's ChatFormatting.
 package net.minecraft;
 
 public enum ChatFormatting {

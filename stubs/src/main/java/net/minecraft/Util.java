@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Util: the background executor.
+// Stand-in for Minecraft's Util.
 package net.minecraft;
 
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandDispatcher: holds the registered command trees, parses a typed command and runs it.
+// Stand-in for brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
@@ -18,8 +18,6 @@ public class CommandDispatcher<S> {
 		roots.add(command);
 	}
 
-	// Parses the typed command (a leading '/' as typed in chat is allowed) and runs the command of the deepest node
-	// reached. Nodes whose requirement fails for the source are treated as absent.
 	public int execute(String input, S source) throws CommandSyntaxException {
 		String command = input.strip();
 		if (command.startsWith("/")) {
@@ -36,8 +34,7 @@ public class CommandDispatcher<S> {
 	private record Match<S>(Command<S> command, Map<String, Object> arguments) {
 	}
 
-	// One attempt at one input: walks the trees depth first, backtracking, and remembers the furthest failure for
-	// the error message.
+	// Walks the trees depth first, backtracking; the furthest failure makes the error message.
 	private static final class Parse<S> {
 		private final String input;
 		private final S source;
@@ -72,7 +69,6 @@ public class CommandDispatcher<S> {
 					fail(reader.getCursor(), null);
 					continue;
 				}
-				// An argument that stopped inside a word did not parse the whole word.
 				if (!Character.isWhitespace(reader.peek())) {
 					fail(start, null);
 					continue;

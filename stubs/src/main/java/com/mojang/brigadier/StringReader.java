@@ -1,4 +1,4 @@
-// Stand-in for brigadier's StringReader: a cursor over the typed command.
+// Stand-in for brigadier's StringReader.
 package com.mojang.brigadier;
 
 public class StringReader {
@@ -31,7 +31,6 @@ public class StringReader {
 		}
 	}
 
-	// Reads up to the next whitespace (or the end).
 	public String readUnquotedString() {
 		int start = cursor;
 		while (canRead() && !Character.isWhitespace(peek())) {

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: decodes a value from JSON (decoding only).
+// Stand-in for DataFixerUpper's Codec.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
@@ -8,7 +8,6 @@ import java.util.function.Function;
 
 @FunctionalInterface
 public interface Codec<A> {
-	// Throws IllegalStateException when the JSON doesn't have the expected shape.
 	A decode(JsonElement json);
 
 	static <A> Codec<A> of(Function<JsonElement, A> decoder) {

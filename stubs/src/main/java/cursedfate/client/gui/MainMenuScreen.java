@@ -1,4 +1,4 @@
-// Stand-in for the companion mod's MainMenuScreen: its main menu, drawing its own background.
+// Stand-in for the companion mod's MainMenuScreen.
 package cursedfate.client.gui;
 
 import cursedfate.world.inventory.MainMenuMenu;

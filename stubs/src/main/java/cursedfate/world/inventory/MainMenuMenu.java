@@ -1,4 +1,4 @@
-// Stand-in for the companion mod's MainMenuMenu: the menu behind its main menu screen.
+// Stand-in for the companion mod's MainMenuMenu.
 package cursedfate.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key binding that counts its clicks and knows whether it is held.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 import java.util.List;
@@ -24,7 +24,6 @@ public class KeyMapping {
 		BY_KEY.add(this);
 	}
 
-	// A key going down clicks every mapping bound to it.
 	public static void click(int keyCode) {
 		for (KeyMapping mapping : BY_KEY) {
 			if (mapping.keyCode == keyCode) {

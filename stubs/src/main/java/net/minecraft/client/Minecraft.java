@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Minecraft: the one client, with its textures, skins, renderers and connection; the host drives it by plain methods.
+// Stand-in for Minecraft's Minecraft.
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
@@ -53,7 +53,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class Minecraft {
-	// The default 854x480 window at GUI scale 2.
 	public static final int GUI_WIDTH = 427;
 	public static final int GUI_HEIGHT = 240;
 	private static final int FULL_BRIGHT = 15728880;
@@ -84,7 +83,6 @@ public class Minecraft {
 		playerRenderers.put("slim", new PlayerRenderer(true));
 	}
 
-	// The thread that first asks for the client becomes its render thread.
 	public static synchronized Minecraft m_91087_() {
 		if (instance == null) {
 			instance = new Minecraft();
@@ -116,7 +114,6 @@ public class Minecraft {
 		return Thread.currentThread() == thread;
 	}
 
-	// On the client thread the task runs at once; from elsewhere it waits for the client's next tick.
 	public void execute(Runnable task) {
 		if (isSameThread()) {
 			task.run();
@@ -125,7 +122,6 @@ public class Minecraft {
 		}
 	}
 
-	// The start of a frame: queued tasks, then queued render calls (such as skin uploads).
 	public void runAllTasks() {
 		RenderSystem.assertOnRenderThread();
 		Runnable task;
@@ -135,7 +131,6 @@ public class Minecraft {
 		RenderSystem.replayQueue();
 	}
 
-	// Runs queued work until the condition holds (true) or the time is up (false), for work started on other threads.
 	public boolean runTasksUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + timeoutMillis;
 		while (true) {
@@ -157,7 +152,6 @@ public class Minecraft {
 		modBus.post(new RegisterDimensionSpecialEffectsEvent());
 	}
 
-	// The local player gets the offline id the server will give it, so it exists before the server's first packets.
 	public ServerPlayer joinServer(MinecraftServer server, String name) {
 		if (connection != null) {
 			throw new IllegalStateException("Already connected; disconnect first");
@@ -196,7 +190,6 @@ public class Minecraft {
 		server = null;
 	}
 
-	// One frame: queued work, then the client tick between its START and END events.
 	public void tick() {
 		runAllTasks();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -204,7 +197,6 @@ public class Minecraft {
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 	}
 
-	// As a respawn packet would: when the server has moved the player to another dimension, the client's level follows.
 	private void followDimension() {
 		if (connection == null || connection.serverSide == null || connection.serverSide.f_9743_ == null || level == null) {
 			return;
@@ -223,7 +215,6 @@ public class Minecraft {
 		return DimensionSpecialEffects.forType(DimensionType.load(dimensionTypeId));
 	}
 
-	// Draws the player as the client sees it (tab list entry, skin, renderer by model name) and returns what was drawn.
 	public MultiBufferSource.BufferSource renderPlayer(UUID id) {
 		AbstractClientPlayer player = clientPlayer(id);
 		PlayerRenderer renderer = playerRenderers.getOrDefault(player.getModelName(), playerRenderers.get("default"));
@@ -232,8 +223,6 @@ public class Minecraft {
 		return buffers;
 	}
 
-	// The client-side player for an id: the local player, or a remote one made from its tab list entry (made anew when the
-	// entry's profile changes).
 	public AbstractClientPlayer clientPlayer(UUID id) {
 		if (connection == null || level == null) {
 			throw new IllegalStateException("Not connected");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's brigadier dispatcher and its literal/argument helpers.
+// Stand-in for Minecraft's Commands.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

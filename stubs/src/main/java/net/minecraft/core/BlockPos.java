@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockPos: a block position, with a mutable variant for loops.
+// Stand-in for Minecraft's BlockPos.
 package net.minecraft.core;
 
 public class BlockPos {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteTag: an NBT byte value.
+// Stand-in for Minecraft's ByteTag.
 package net.minecraft.nbt;
 
 public class ByteTag extends NumericTag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: named NBT values, really stored in insertion order.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DoubleTag: an NBT double value.
+// Stand-in for Minecraft's DoubleTag.
 package net.minecraft.nbt;
 
 public class DoubleTag extends NumericTag {

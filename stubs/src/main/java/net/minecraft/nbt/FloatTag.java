@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FloatTag: an NBT float value.
+// Stand-in for Minecraft's FloatTag.
 package net.minecraft.nbt;
 
 public class FloatTag extends NumericTag {

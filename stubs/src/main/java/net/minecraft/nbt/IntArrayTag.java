@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntArrayTag: an NBT array of ints (UUIDs are stored as four of them).
+// Stand-in for Minecraft's IntArrayTag.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntTag: an NBT int value.
+// Stand-in for Minecraft's IntTag.
 package net.minecraft.nbt;
 
 public class IntTag extends NumericTag {

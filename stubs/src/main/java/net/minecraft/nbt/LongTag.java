@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LongTag: an NBT long value.
+// Stand-in for Minecraft's LongTag.
 package net.minecraft.nbt;
 
 public class LongTag extends NumericTag {

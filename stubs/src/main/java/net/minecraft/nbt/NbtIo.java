@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtIo: a CompoundTag in a gzipped file.
+// Stand-in for Minecraft's NbtIo.
 package net.minecraft.nbt;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ public final class NbtIo {
 	private NbtIo() {
 	}
 
-	// Written to a sibling file first, then moved over the target, so a failed write keeps the old file.
+	// Written beside the file, then moved over it, so a failed write keeps the old file.
 	public static void write(CompoundTag tag, Path file) throws IOException {
 		Path parent = file.toAbsolutePath().getParent();
 		if (parent != null) {

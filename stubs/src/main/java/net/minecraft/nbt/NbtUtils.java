@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: a game profile (id, name, properties) written to and read from a tag.
+// Stand-in for Minecraft's NbtUtils.
 package net.minecraft.nbt;
 
 import java.util.UUID;
@@ -10,7 +10,6 @@ public final class NbtUtils {
 	private NbtUtils() {
 	}
 
-	// Null when the tag holds neither an id nor a name.
 	public static GameProfile m_129228_(CompoundTag tag) {
 		String name = tag.m_128425_("Name", Tag.TAG_STRING) ? tag.getString("Name") : null;
 		UUID id = tag.hasUUID("Id") ? tag.m_128342_("Id") : null;

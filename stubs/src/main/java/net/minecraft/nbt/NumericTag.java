@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: a number tag readable as any numeric type.
+// Stand-in for Minecraft's NumericTag.
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {

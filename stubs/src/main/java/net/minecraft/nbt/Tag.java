@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tag: the common type of NBT values, with their type ids.
+// Stand-in for Minecraft's Tag.
 package net.minecraft.nbt;
 
 import java.io.Serializable;

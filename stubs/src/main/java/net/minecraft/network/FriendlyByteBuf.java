@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer over another one, adding UUID, VarInt and UTF-8 string codecs.
+// Stand-in for Minecraft's FriendlyByteBuf.
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
@@ -7,8 +7,7 @@ import java.util.UUID;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 
-// netty's DuplicatedByteBuf is the public ByteBuf that delegates to another: it shares the source's
-// bytes with its own indices, starting from the source's, and grows the source when written past capacity.
+// DuplicatedByteBuf is netty's public ByteBuf over another: it shares and grows the source's bytes, with its own indices.
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
 	public static final int MAX_STRING_LENGTH = 32767;
@@ -61,7 +60,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 		return this;
 	}
 
-	// Seven bits a byte, low bits first; the high bit marks that another byte follows.
 	public int readVarInt() {
 		int value = 0;
 		for (int shift = 0; shift < 35; shift += 7) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's integrated server: levels from the world folder and the dimension data, commands, ticks and stop.
+// Stand-in for Minecraft's integrated server.
 package net.minecraft.server;
 
 import java.nio.file.Path;

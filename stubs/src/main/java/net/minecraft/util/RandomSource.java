@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RandomSource: a random number generator, seeded or not.
+// Stand-in for Minecraft's RandomSource.
 package net.minecraft.util;
 
 import java.util.Random;
@@ -7,7 +7,6 @@ import java.util.Random;
 public interface RandomSource {
 	int m_188503_(int bound);
 
-	// The same seed always gives the same sequence.
 	static RandomSource m_216335_(long seed) {
 		Random random = new Random(seed);
 		return random::nextInt;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ServerChatEvent: a chat line before it is broadcast.
+// Stand-in for Forge's ServerChatEvent.
 package net.minecraftforge.event;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's event bus: calls each @SubscribeEvent method whose parameter type accepts the posted event.
+// Stand-in for Forge's event bus.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;

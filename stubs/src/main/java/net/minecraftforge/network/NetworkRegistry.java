@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkRegistry: creates a mod's message channel.
+// Stand-in for Forge's NetworkRegistry.
 package net.minecraftforge.network;
 
 import java.util.function.Predicate;

@@ -1,4 +1,4 @@
-// Stand-in for authlib's MinecraftProfileTexture: where a profile's skin or cape is fetched from, with its metadata.
+// Stand-in for authlib's MinecraftProfileTexture.
 package com.mojang.authlib.minecraft;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +29,6 @@ public class MinecraftProfileTexture {
 		return metadata.get(key);
 	}
 
-	// Names the texture by its address: the SHA-1 of the URL, in hex.
 	public String getHash() {
 		try {
 			return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8)));

@@ -1,4 +1,4 @@
-// Stand-in for authlib's MinecraftSessionService: looks up a profile's properties and reads its textures.
+// Stand-in for authlib's MinecraftSessionService.
 package com.mojang.authlib.minecraft;
 
 import com.mojang.authlib.GameProfile;

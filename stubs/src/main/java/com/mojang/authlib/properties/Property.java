@@ -1,4 +1,4 @@
-// Stand-in for Mojang authlib's Property: a named, optionally signed profile value.
+// Stand-in for Mojang authlib's Property.
 package com.mojang.authlib.properties;
 
 public class Property {

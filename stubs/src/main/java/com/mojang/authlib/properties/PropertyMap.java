@@ -1,4 +1,4 @@
-// Stand-in for Mojang authlib's PropertyMap: a multimap of profile properties by name.
+// Stand-in for Mojang authlib's PropertyMap.
 package com.mojang.authlib.properties;
 
 import com.google.common.collect.ForwardingMultimap;

@@ -1,4 +1,4 @@
-// Stand-in for authlib's YggdrasilMinecraftSessionService: answers offline, giving each profile a generated skin of its own.
+// Stand-in for authlib's YggdrasilMinecraftSessionService: offline, with a generated skin per profile.
 package com.mojang.authlib.yggdrasil;
 
 import com.google.gson.JsonObject;
@@ -20,8 +20,6 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-// The "textures" property holds base64 JSON as Mojang's does; each skin's URL is a data: URL of its PNG, so fetching it
-// needs no network.
 public class YggdrasilMinecraftSessionService implements MinecraftSessionService {
 	public static final String SIGNATURE = "stand-in";
 
@@ -69,7 +67,6 @@ public class YggdrasilMinecraftSessionService implements MinecraftSessionService
 		return result;
 	}
 
-	// A 64x64 skin, opaque all over, in two colours taken from the id: one for the body, a lighter one for the face.
 	public static byte[] skinPng(UUID id) {
 		int body = 0xFF000000 | (int) ((id.getMostSignificantBits() ^ id.getLeastSignificantBits()) & 0x7F7F7F);
 		int face = body | 0x808080;

@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's NativeImage: an image's pixels kept in a Java array, read from PNG through javax.imageio.
+// Stand-in for blaze3d's NativeImage.
 package com.mojang.blaze3d.platform;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -11,13 +11,12 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.renderer.texture.AbstractTexture;
 
-// Pixels are ints in vanilla's getPixelRGBA layout: alpha in the top byte, then blue, green, red (ABGR).
+// Pixels are ABGR ints, as vanilla's getPixelRGBA gives them.
 public class NativeImage implements AutoCloseable {
 	private final int width;
 	private final int height;
 	private int[] pixels;
 
-	// Java arrays start zeroed, so useCalloc changes nothing here.
 	public NativeImage(int width, int height, boolean useCalloc) {
 		if (width <= 0 || height <= 0) {
 			throw new IllegalArgumentException("Invalid image size " + width + "x" + height);
@@ -46,7 +45,6 @@ public class NativeImage implements AutoCloseable {
 	}
 
 	public static int abgrToArgb(int abgr) {
-		// Swapping red and blue is its own inverse.
 		return argbToAbgr(abgr);
 	}
 
@@ -66,7 +64,6 @@ public class NativeImage implements AutoCloseable {
 		pixels()[index(x, y)] = abgr;
 	}
 
-	// Reads back the texture last bound through AbstractTexture.m_117966_; only level 0 is kept.
 	public void m_85045_(int level, boolean opaque) {
 		RenderSystem.assertOnRenderThread();
 		if (level != 0) {

@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's RenderSystem: knows the render thread, queues render calls made elsewhere and keeps the bound texture.
+// Stand-in for blaze3d's RenderSystem.
 package com.mojang.blaze3d.systems;
 
 import java.util.Queue;
@@ -35,7 +35,6 @@ public final class RenderSystem {
 		RECORDED.add(call);
 	}
 
-	// Runs the calls queued so far, as the client does at the start of a frame.
 	public static void replayQueue() {
 		assertOnRenderThread();
 		Runnable call;
@@ -53,7 +52,6 @@ public final class RenderSystem {
 		return boundTexture;
 	}
 
-	// A released texture is unbound, as deleting a GL texture resets its binding.
 	public static void unbind(AbstractTexture texture) {
 		if (boundTexture == texture) {
 			boundTexture = null;

@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's BufferBuilder: keeps each vertex it is given instead of filling a GPU buffer.
+// Stand-in for blaze3d's BufferBuilder.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;

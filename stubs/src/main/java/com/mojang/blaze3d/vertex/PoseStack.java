@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's PoseStack: a stack of real pose and normal matrices.
+// Stand-in for blaze3d's PoseStack.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
@@ -40,7 +40,6 @@ public class PoseStack {
 	public void m_85841_(float x, float y, float z) {
 		Pose last = poses.peek();
 		last.pose.scale(x, y, z);
-		// The normal matrix is the pose's inverse transpose; for a scale that is the reciprocal scale.
 		last.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
 	}
 

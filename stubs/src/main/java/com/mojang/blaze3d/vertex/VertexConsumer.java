@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's VertexConsumer: takes the vertices of what is drawn.
+// Stand-in for blaze3d's VertexConsumer.
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {

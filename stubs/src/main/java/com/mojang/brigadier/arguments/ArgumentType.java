@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentType: parses one argument from the typed command.
+// Stand-in for brigadier's ArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's BoolArgumentType: a true/false argument.
+// Stand-in for brigadier's BoolArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentBuilder: one node of a command tree with its children, requirement and command.
+// Stand-in for brigadier's ArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -44,7 +44,5 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 		return command;
 	}
 
-	// Reads this node's part of the command at the reader's cursor; a parsed argument goes into arguments.
-	// Returns false if the input is not this node.
 	public abstract boolean matches(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 }

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's LiteralArgumentBuilder: a command node matched by a fixed word.
+// Stand-in for brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.StringReader;

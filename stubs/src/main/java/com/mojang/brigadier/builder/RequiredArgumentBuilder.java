@@ -1,4 +1,4 @@
-// Stand-in for brigadier's RequiredArgumentBuilder: a command node holding a named argument.
+// Stand-in for brigadier's RequiredArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.StringReader;

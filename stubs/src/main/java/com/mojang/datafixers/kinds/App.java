@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's App: a value of type constructor F applied to A.
+// Stand-in for DataFixerUpper's App.
 package com.mojang.datafixers.kinds;
 
 public interface App<F extends K1, A> {

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Applicative: maps a function over a value of type constructor F.
+// Stand-in for DataFixerUpper's Applicative.
 package com.mojang.datafixers.kinds;
 
 import java.util.function.Function;

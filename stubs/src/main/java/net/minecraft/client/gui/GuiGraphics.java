@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: records each textured rectangle drawn on the screen.
+// Stand-in for Minecraft's GuiGraphics.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityModel: poses itself for an entity and draws into a vertex buffer.
+// Stand-in for Minecraft's EntityModel.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HumanoidModel: head, hat, body, arms and legs, with the head following the look direction.
+// Stand-in for Minecraft's HumanoidModel.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerModel: the humanoid model with wide or slim arms.
+// Stand-in for Minecraft's PlayerModel.
 package net.minecraft.client.model;
 
 import net.minecraft.world.entity.LivingEntity;

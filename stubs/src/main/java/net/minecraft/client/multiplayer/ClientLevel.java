@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a dimension, with its special effects and the players in it.
+// Stand-in for Minecraft's ClientLevel.
 package net.minecraft.client.multiplayer;
 
 import java.net.URL;
@@ -31,7 +31,6 @@ public class ClientLevel extends Level {
 		this.effects = effects;
 	}
 
-	// The dimension's data file names its type, whose file names the effects; without a data file, the overworld's.
 	public static DimensionSpecialEffects effectsFor(ResourceKey<Level> dimension) {
 		ResourceLocation id = dimension.location();
 		URL url = StandInLoader.resource("data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json");

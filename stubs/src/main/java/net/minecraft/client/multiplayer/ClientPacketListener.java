@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's end of the connection, keeping the tab list entries the server sends.
+// Stand-in for Minecraft's ClientPacketListener.
 package net.minecraft.client.multiplayer;
 
 import java.util.Collection;
@@ -16,7 +16,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 public class ClientPacketListener {
 	private final Minecraft minecraft;
 	private final Map<UUID, PlayerInfo> playerInfoMap = new ConcurrentHashMap<>();
-	// The integrated connection's other end.
 	public ServerGamePacketListenerImpl serverSide;
 
 	public ClientPacketListener(Minecraft minecraft) {
@@ -31,7 +30,6 @@ public class ClientPacketListener {
 		return List.copyOf(playerInfoMap.values());
 	}
 
-	// Packets arriving on another thread are handled on the client thread, at its next tick.
 	public void handle(Packet<?> packet) {
 		if (!minecraft.isSameThread()) {
 			minecraft.execute(() -> handle(packet));

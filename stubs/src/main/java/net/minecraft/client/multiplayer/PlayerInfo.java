@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerInfo: a tab list entry, with the profile and the skin loaded for it.
+// Stand-in for Minecraft's PlayerInfo.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
@@ -25,7 +25,6 @@ public class PlayerInfo {
 		return profile;
 	}
 
-	// Until the skin is known, the default skin for the player's id.
 	public ResourceLocation m_105337_() {
 		registerTextures();
 		ResourceLocation skin = textureLocations.get(MinecraftProfileTexture.Type.SKIN);

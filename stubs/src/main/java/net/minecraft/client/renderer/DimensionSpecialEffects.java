@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionSpecialEffects: a dimension's sky, clouds and fog, looked up by its type's effects id.
+// Stand-in for Minecraft's DimensionSpecialEffects.
 package net.minecraft.client.renderer;
 
 import java.util.Map;
@@ -54,7 +54,6 @@ public abstract class DimensionSpecialEffects {
 		EFFECTS.put(effectsId, effects);
 	}
 
-	// Unknown ids fall back to the overworld's effects.
 	public static DimensionSpecialEffects forType(DimensionType type) {
 		return forEffects(type.effectsLocation());
 	}
@@ -67,7 +66,6 @@ public abstract class DimensionSpecialEffects {
 
 	public abstract boolean m_5781_(int x, int z);
 
-	// NaN means no clouds.
 	public float getCloudHeight() {
 		return cloudLevel;
 	}

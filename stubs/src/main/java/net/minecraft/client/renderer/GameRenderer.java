@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRenderer: keeps which post effect is loaded.
+// Stand-in for Minecraft's GameRenderer.
 package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;

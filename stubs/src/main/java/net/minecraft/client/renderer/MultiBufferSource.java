@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; its BufferSource records every draw.
+// Stand-in for Minecraft's MultiBufferSource.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -28,7 +28,6 @@ public interface MultiBufferSource {
 		private final List<Draw> draws = new ArrayList<>();
 		private final List<Component> nameTags = new ArrayList<>();
 
-		// Each request is one draw, kept in order.
 		@Override
 		public VertexConsumer m_6299_(RenderType renderType) {
 			BufferBuilder buffer = new BufferBuilder();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: names how something is drawn and with which texture.
+// Stand-in for Minecraft's RenderType.
 package net.minecraft.client.renderer;
 
 import java.util.Objects;

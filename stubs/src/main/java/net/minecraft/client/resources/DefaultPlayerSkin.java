@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DefaultPlayerSkin: the built-in skin a player shows until its own is known.
+// Stand-in for Minecraft's DefaultPlayerSkin.
 package net.minecraft.client.resources;
 
 import java.util.UUID;

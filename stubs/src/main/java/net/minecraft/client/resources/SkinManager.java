@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SkinManager: finds a profile's skin and cape through the session service and registers them as HttpTextures.
+// Stand-in for Minecraft's SkinManager.
 package net.minecraft.client.resources;
 
 import com.mojang.authlib.GameProfile;
@@ -11,8 +11,6 @@ import net.minecraft.client.renderer.texture.HttpTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 
-// The stand-in session service answers at once, so registration happens during the call; the pixels are uploaded on the
-// render thread's next frame.
 public class SkinManager {
 	public interface SkinTextureCallback {
 		void onSkinTextureAvailable(MinecraftProfileTexture.Type type, ResourceLocation location, MinecraftProfileTexture texture);

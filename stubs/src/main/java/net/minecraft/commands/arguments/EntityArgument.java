@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityArgument: a player named in a command.
+// Stand-in for Minecraft's EntityArgument.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleOptions: what a particle to spawn looks like.
+// Stand-in for Minecraft's ParticleOptions.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuiltInRegistries: the registries the mod writes to.
+// Stand-in for Minecraft's BuiltInRegistries.
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.Codec;

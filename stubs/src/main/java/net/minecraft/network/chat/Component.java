@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component: chat text with formatting and appended siblings.
+// Stand-in for Minecraft's Component.
 package net.minecraft.network.chat;
 
 import java.util.List;
@@ -12,7 +12,6 @@ public interface Component {
 
 	MutableComponent m_6881_();
 
-	// The own text followed by every sibling's getString(), without formatting.
 	String getString();
 
 	String getText();

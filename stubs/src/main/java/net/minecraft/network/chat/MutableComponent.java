@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a literal text whose formats and siblings can be added.
+// Stand-in for Minecraft's MutableComponent.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public class MutableComponent implements Component {
 		this.text = Objects.requireNonNull(text);
 	}
 
-	// A colour replaces an earlier colour; RESET clears everything; other formats accumulate.
 	public MutableComponent m_130940_(ChatFormatting format) {
 		if (format == ChatFormatting.RESET) {
 			styles.clear();

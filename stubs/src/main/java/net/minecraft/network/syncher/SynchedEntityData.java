@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SynchedEntityData: an entity's tracked values, sent to watching clients.
+// Stand-in for Minecraft's SynchedEntityData.
 package net.minecraft.network.syncher;
 
 import java.util.ArrayList;

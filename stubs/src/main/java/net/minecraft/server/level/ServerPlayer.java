@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a joined player on the server, with its connection, game mode, camera and cross-level teleport.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WorldGenRegion: the area a generation step works in (no member used).
+// Stand-in for Minecraft's WorldGenRegion.
 package net.minecraft.server.level;
 
 public class WorldGenRegion {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: joins and leaves (with player data kept in the world folder), respawns, lookups and broadcasts.
+// Stand-in for Minecraft's PlayerList.
 package net.minecraft.server.players;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect: an effect kind with its category and colour, looked up by its registered name.
+// Stand-in for Minecraft's MobEffect.
 package net.minecraft.world.effect;
 
 import java.util.LinkedHashMap;
@@ -18,7 +18,6 @@ public class MobEffect {
 		this.color = color;
 	}
 
-	// Names are ids; one without a namespace means "minecraft:".
 	public static synchronized <T extends MobEffect> T register(String name, T effect) {
 		String id = ResourceLocation.parse(name).toString();
 		MobEffect registered = effect;

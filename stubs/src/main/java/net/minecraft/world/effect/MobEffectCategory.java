@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectCategory: whether an effect helps, harms or neither.
+// Stand-in for Minecraft's MobEffectCategory.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect on an entity with its remaining duration and amplifier.
+// Stand-in for Minecraft's MobEffectInstance.
 package net.minecraft.world.effect;
 
 import java.util.Objects;
@@ -60,7 +60,6 @@ public class MobEffectInstance {
 		return duration == INFINITE_DURATION;
 	}
 
-	// One tick passes; true while the effect remains.
 	public boolean tick() {
 		if (isInfiniteDuration()) {
 			return true;
@@ -71,8 +70,6 @@ public class MobEffectInstance {
 		return duration > 0;
 	}
 
-	// Merges a new instance of the same effect into this one, as adding an effect twice does:
-	// a higher amplifier wins, at equal amplifier the longer duration wins. True if anything changed.
 	public boolean update(MobEffectInstance other) {
 		if (other.effect != effect) {
 			return false;
@@ -112,7 +109,6 @@ public class MobEffectInstance {
 		return tag;
 	}
 
-	// Null when the tag names no registered effect.
 	public static MobEffectInstance load(CompoundTag tag) {
 		String name = tag.getString("Id");
 		MobEffect effect = name.isEmpty() ? null : MobEffect.byName(name);

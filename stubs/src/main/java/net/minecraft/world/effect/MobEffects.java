@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffects: vanilla effects the mod applies, plus a few beneficial ones, under their vanilla ids.
+// Stand-in for Minecraft's MobEffects.
 package net.minecraft.world.effect;
 
 public final class MobEffects {

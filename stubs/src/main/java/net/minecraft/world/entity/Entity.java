@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: identity, position, rotation, flags, Forge data and capabilities, kept in fields.
+// Stand-in for Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

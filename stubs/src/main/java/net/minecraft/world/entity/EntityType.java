@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: a kind of entity, named by its id.
+// Stand-in for Minecraft's EntityType.
 package net.minecraft.world.entity;
 
 import net.minecraft.resources.ResourceLocation;

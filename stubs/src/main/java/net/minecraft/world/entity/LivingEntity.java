@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, absorption, effects and equipment; lethal damage posts LivingDeathEvent.
+// Stand-in for Minecraft's LivingEntity.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

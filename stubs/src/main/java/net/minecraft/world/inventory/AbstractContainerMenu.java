@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: the server-and-client state behind a container screen.
+// Stand-in for Minecraft's AbstractContainerMenu.
 package net.minecraft.world.inventory;
 
 public abstract class AbstractContainerMenu {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerEnderChestContainer: 27 slots saved as a list tag.
+// Stand-in for Minecraft's PlayerEnderChestContainer.
 package net.minecraft.world.inventory;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: an item kind with its stack size, registered under an id.
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
@@ -21,7 +21,6 @@ public class Item {
 		item.id = id;
 	}
 
-	// Air for an id nothing is registered under, as the game's item registry answers.
 	public static synchronized Item byId(ResourceLocation id) {
 		Item item = BY_ID.get(id);
 		return item != null ? item : Items.f_41852_;

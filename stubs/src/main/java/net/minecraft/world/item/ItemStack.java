@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: a count of one item kind; air or a count below one is empty.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: a few vanilla items, each registered under its vanilla id.
+// Stand-in for Minecraft's Items.
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;

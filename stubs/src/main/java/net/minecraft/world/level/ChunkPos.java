@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkPos: the position of a 16x16 chunk column.
+// Stand-in for Minecraft's ChunkPos.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameType: the game modes with their ids.
+// Stand-in for Minecraft's GameType.
 package net.minecraft.world.level;
 
 public enum GameType {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a dimension's block states, kept per chunk and generated through its ChunkGenerator on first use.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

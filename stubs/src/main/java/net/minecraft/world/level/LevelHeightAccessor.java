@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelHeightAccessor: a level's height bounds (no member used).
+// Stand-in for Minecraft's LevelHeightAccessor.
 package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {

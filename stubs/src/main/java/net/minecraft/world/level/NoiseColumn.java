@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NoiseColumn: a generator's column of block states, from minY up.
+// Stand-in for Minecraft's NoiseColumn.
 package net.minecraft.world.level;
 
 import net.minecraft.world.level.block.state.BlockState;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructureManager: structure lookup during generation (no member used).
+// Stand-in for Minecraft's StructureManager.
 package net.minecraft.world.level;
 
 public class StructureManager {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AABB: an axis-aligned box between two corners.
+// Stand-in for Minecraft's AABB.
 package net.minecraft.world.phys;
 
 import java.util.Arrays;
@@ -11,7 +11,6 @@ public class AABB {
 	public final double f_82292_;
 	public final double f_82293_;
 
-	// The corners may come in either order; the box keeps the smaller value of each axis as its minimum.
 	public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
 		this.f_82288_ = Math.min(x1, x2);
 		this.f_82289_ = Math.min(y1, y2);
@@ -25,7 +24,6 @@ public class AABB {
 		return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
 	}
 
-	// Boxes that only touch on a face do not intersect.
 	public boolean m_82381_(AABB other) {
 		return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_
 				&& f_82289_ < other.f_82292_ && f_82292_ > other.f_82289_

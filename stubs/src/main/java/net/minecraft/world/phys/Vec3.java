@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Vec3: an immutable 3D vector of doubles.
+// Stand-in for Minecraft's Vec3.
 package net.minecraft.world.phys;
 
 public class Vec3 {
@@ -20,7 +20,6 @@ public class Vec3 {
 		return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
 	}
 
-	// A vector too short to have a direction normalizes to zero.
 	public Vec3 m_82541_() {
 		double length = m_82553_();
 		return length < 1.0E-4 ? new Vec3(0.0, 0.0, 0.0) : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);

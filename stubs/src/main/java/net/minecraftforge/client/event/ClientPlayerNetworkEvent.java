@@ -1,4 +1,4 @@
-// Stand-in for Forge's ClientPlayerNetworkEvent: the local player joining or leaving a server.
+// Stand-in for Forge's ClientPlayerNetworkEvent.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.player.LocalPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's EntityRenderersEvent: renderer set-up, of which AddLayers hands out the player renderers by model name.
+// Stand-in for Forge's EntityRenderersEvent.
 package net.minecraftforge.client.event;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's RegisterDimensionSpecialEffectsEvent: registers special effects under a dimension type's effects id.
+// Stand-in for Forge's RegisterDimensionSpecialEffectsEvent.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.renderer.DimensionSpecialEffects;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's RenderNameTagEvent: posted before an entity's name tag is drawn; listeners may change its text.
+// Stand-in for Forge's RenderNameTagEvent.
 package net.minecraftforge.client.event;
 
 import net.minecraft.network.chat.Component;

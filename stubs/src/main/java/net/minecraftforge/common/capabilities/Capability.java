@@ -1,4 +1,4 @@
-// Stand-in for Forge's Capability: a typed key for data attached to an object.
+// Stand-in for Forge's Capability.
 package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LazyOptional: an optional capability value.
+// Stand-in for Forge's LazyOptional.
 package net.minecraftforge.common.util;
 
 public class LazyOptional<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's EntityTravelToDimensionEvent: posted before an entity changes level; cancelling keeps it where it is.
+// Stand-in for Forge's EntityTravelToDimensionEvent.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's BlockEvent: a block about to be broken; cancelling keeps it.
+// Stand-in for Forge's BlockEvent.
 package net.minecraftforge.event.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ExplosionEvent: the blocks an explosion is about to destroy, which listeners may trim.
+// Stand-in for Forge's ExplosionEvent.
 package net.minecraftforge.event.level;
 
 import java.util.List;

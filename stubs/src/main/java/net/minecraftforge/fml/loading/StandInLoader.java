@@ -1,4 +1,4 @@
-// Stand-in for Forge's mod loader: loads the mods beside each META-INF/mods.toml and posts the loading events.
+// Stand-in for Forge's mod loader.
 package net.minecraftforge.fml.loading;
 
 import java.io.File;
@@ -83,7 +83,6 @@ public final class StandInLoader {
 		return server;
 	}
 
-	// The top-level classes, leaving out the packages of the root's mixin configs.
 	private static List<Class<?>> modClasses(Map<String, URL> files) throws ClassNotFoundException {
 		List<String> skipped = new ArrayList<>();
 		files.forEach((name, url) -> {
@@ -129,7 +128,6 @@ public final class StandInLoader {
 		return roots;
 	}
 
-	// A resource of the context class loader (else the stand-in's own); null if there is none.
 	public static URL resource(String path) {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		return (loader != null ? loader : StandInLoader.class.getClassLoader()).getResource(path);

@@ -1,4 +1,4 @@
-// Stand-in for Forge's SimpleChannel: each message is encoded into a FriendlyByteBuf, decoded on the other side and handled there.
+// Stand-in for Forge's SimpleChannel.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;

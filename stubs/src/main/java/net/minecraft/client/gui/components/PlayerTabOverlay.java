@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerTabOverlay: the tab list, listing the connection's players by name.
+// Stand-in for Minecraft's PlayerTabOverlay.
 package net.minecraft.client.gui.components;
 
 import java.util.Comparator;
@@ -31,7 +31,6 @@ public class PlayerTabOverlay {
 		return connection.getOnlinePlayers().stream().sorted(BY_NAME).limit(80).toList();
 	}
 
-	// What the tab list shows: each listed player's name, in order.
 	public List<Component> render() {
 		return getPlayerInfos().stream().map(this::getNameForDisplay).toList();
 	}

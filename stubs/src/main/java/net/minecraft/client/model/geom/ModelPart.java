@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a posed group of boxes that turns into textured quads.
+// Stand-in for Minecraft's ModelPart.
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,7 +13,6 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public class ModelPart {
-	// A box in model pixels, with the skin's usual unwrap starting at (texU, texV).
 	public record Cube(float minX, float minY, float minZ, float width, float height, float depth, float grow, int texU, int texV) {
 	}
 
@@ -83,7 +82,6 @@ public class ModelPart {
 		float w = cube.width;
 		float h = cube.height;
 		float d = cube.depth;
-		// Corners run top-left, bottom-left, bottom-right, top-right as seen from outside.
 		quad(consumer, pose, normal, light, overlay, -1, 0, 0, u, v + d, d, h,
 				x0, y0, z1, x0, y1, z1, x0, y1, z0, x0, y0, z0);
 		quad(consumer, pose, normal, light, overlay, 0, 0, -1, u + d, v + d, w, h,

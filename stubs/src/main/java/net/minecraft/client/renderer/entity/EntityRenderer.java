@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer: draws an entity, then its name tag as RenderNameTagEvent leaves it.
+// Stand-in for Minecraft's EntityRenderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,7 +13,6 @@ import net.minecraftforge.common.MinecraftForge;
 public abstract class EntityRenderer<T extends Entity> {
 	public abstract ResourceLocation getTextureLocation(T entity);
 
-	// The text a name tag starts from; null for an entity that has none.
 	protected Component nameTagText(T entity) {
 		return null;
 	}

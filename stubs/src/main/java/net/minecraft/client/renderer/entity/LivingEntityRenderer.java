@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: turns and poses the model, draws it with the entity's texture, then runs its layers.
+// Stand-in for Minecraft's LivingEntityRenderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -38,7 +38,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		return model;
 	}
 
-	// The body faces the look direction, so the head's own turn is zero and only its pitch moves it.
 	@Override
 	public void render(T entity, PoseStack poseStack, MultiBufferSource buffers, int light) {
 		float netHeadYaw = 0.0F;

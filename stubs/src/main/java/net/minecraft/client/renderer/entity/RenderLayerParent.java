@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderLayerParent: a renderer whose model and texture its layers draw over.
+// Stand-in for Minecraft's RenderLayerParent.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.model.EntityModel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractTexture: a texture whose uploaded pixels stand for its GL storage.
+// Stand-in for Minecraft's AbstractTexture.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -17,10 +17,8 @@ public abstract class AbstractTexture implements AutoCloseable {
 		}
 	}
 
-	// Called by the texture manager when the texture is registered.
 	public abstract void load(ResourceManager resourceManager);
 
-	// The copy kept stands for the pixels on the GPU; null until the first upload and after release.
 	public NativeImage uploadedPixels() {
 		return uploaded;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DynamicTexture: a texture made from an image held in memory.
+// Stand-in for Minecraft's DynamicTexture.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;

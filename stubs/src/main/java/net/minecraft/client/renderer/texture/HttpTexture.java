@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HttpTexture: a downloaded skin, uploaded on the render thread's next frame.
+// Stand-in for Minecraft's HttpTexture.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -13,7 +13,7 @@ import java.util.Base64;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-// There is no network here: only data: URLs (what the stand-in session service hands out) can be fetched.
+// Only data: URLs can be fetched: there is no network.
 public class HttpTexture extends AbstractTexture {
 	private final String urlString;
 	private final ResourceLocation defaultLocation;

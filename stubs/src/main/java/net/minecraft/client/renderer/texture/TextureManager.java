@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureManager: registers, looks up and releases textures by location.
+// Stand-in for Minecraft's TextureManager.
 package net.minecraft.client.renderer.texture;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntitySelector: resolves a player name against the online players.
+// Stand-in for Minecraft's EntitySelector.
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundPlayerInfoRemovePacket: removes players from a client's player list.
+// Stand-in for Minecraft's ClientboundPlayerInfoRemovePacket.
 package net.minecraft.network.protocol.game;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundPlayerInfoUpdatePacket: adds or updates players in a client's player list.
+// Stand-in for Minecraft's ClientboundPlayerInfoUpdatePacket.
 package net.minecraft.network.protocol.game;
 
 import java.util.Collection;

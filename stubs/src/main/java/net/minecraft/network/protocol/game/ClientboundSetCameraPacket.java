@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetCameraPacket: tells a client which entity its camera follows.
+// Stand-in for Minecraft's ClientboundSetCameraPacket.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundChatCommandPacket: a command typed by a player, without its slash.
+// Stand-in for Minecraft's ServerboundChatCommandPacket.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundChatPacket: a chat line typed by a player.
+// Stand-in for Minecraft's ServerboundChatPacket.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

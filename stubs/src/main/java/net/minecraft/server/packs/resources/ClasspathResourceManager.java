@@ -1,4 +1,4 @@
-// Stand-in for the client's resource manager: assets/<namespace>/<path> from the class path.
+// Stand-in for the client's resource manager.
 package net.minecraft.server.packs.resources;
 
 import java.net.URL;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Resource: one file of a resource pack, opened as a stream.
+// Stand-in for Minecraft's Resource.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;

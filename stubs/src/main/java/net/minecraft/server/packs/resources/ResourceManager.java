@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager: finds a resource pack file by its location.
+// Stand-in for Minecraft's ResourceManager.
 package net.minecraft.server.packs.resources;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Abilities: a player's ability flags.
+// Stand-in for Minecraft's Abilities.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.nbt.CompoundTag;

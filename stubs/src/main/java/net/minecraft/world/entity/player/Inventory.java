@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory: 36 main slots, 4 armour slots and the off hand, with the selected hotbar slot.
+// Stand-in for Minecraft's Inventory.
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;

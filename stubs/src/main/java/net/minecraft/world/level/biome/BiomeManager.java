@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BiomeManager: biome lookup during generation (no member used).
+// Stand-in for Minecraft's BiomeManager.
 package net.minecraft.world.level.biome;
 
 public class BiomeManager {

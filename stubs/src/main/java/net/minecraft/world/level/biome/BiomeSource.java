@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BiomeSource: where a generator's biomes come from, decoded by its "type".
+// Stand-in for Minecraft's BiomeSource.
 package net.minecraft.world.level.biome;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FixedBiomeSource: one biome everywhere.
+// Stand-in for Minecraft's FixedBiomeSource.
 package net.minecraft.world.level.biome;
 
 import net.minecraft.resources.ResourceLocation;

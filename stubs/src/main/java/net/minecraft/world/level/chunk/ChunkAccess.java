@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkAccess: a chunk's block states and block entities.
+// Stand-in for Minecraft's ChunkAccess.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
@@ -17,12 +17,10 @@ public abstract class ChunkAccess {
 		return pos;
 	}
 
-	// Returns the state that was there before, or null if nothing changed.
 	public abstract BlockState m_6978_(BlockPos pos, BlockState state, boolean isMoving);
 
 	public abstract void m_142169_(BlockEntity blockEntity);
 
-	// Air where nothing was set.
 	public abstract BlockState getBlockState(BlockPos pos);
 
 	public abstract BlockEntity getBlockEntity(BlockPos pos);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkGenerator: what fills a level's chunks, over a biome source.
+// Stand-in for Minecraft's ChunkGenerator.
 package net.minecraft.world.level.chunk;
 
 import com.mojang.serialization.Codec;

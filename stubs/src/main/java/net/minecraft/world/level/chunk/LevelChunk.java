@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelChunk: a chunk of a level, keeping its block states and block entities in maps.
+// Stand-in for Minecraft's LevelChunk.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
@@ -30,7 +30,6 @@ public class LevelChunk extends ChunkAccess {
 		} else {
 			states.put(key, state);
 		}
-		// A block entity belongs to the block that was replaced.
 		blockEntities.remove(key);
 		return previous;
 	}
@@ -50,7 +49,6 @@ public class LevelChunk extends ChunkAccess {
 		return blockEntities.get(pos);
 	}
 
-	// The immutable key for a position, which must lie in this chunk.
 	private BlockPos inside(BlockPos pos) {
 		if (!new ChunkPos(pos).equals(m_7697_())) {
 			throw new IllegalArgumentException(pos + " is not in chunk " + m_7697_());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionType: a dimension's height range and effects, read from its data file.
+// Stand-in for Minecraft's DimensionType.
 package net.minecraft.world.level.dimension;
 
 import com.google.gson.JsonObject;

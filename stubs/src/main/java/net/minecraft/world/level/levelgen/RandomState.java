@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RandomState: a world's noise and random settings (no member used).
+// Stand-in for Minecraft's RandomState.
 package net.minecraft.world.level.levelgen;
 
 public class RandomState {

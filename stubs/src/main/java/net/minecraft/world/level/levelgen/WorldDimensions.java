@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WorldDimensions: the data/<ns>/dimension/<name>.json files of the class path's packs.
+// Stand-in for Minecraft's WorldDimensions.
 package net.minecraft.world.level.levelgen;
 
 import com.google.gson.JsonElement;
@@ -25,7 +25,6 @@ public final class WorldDimensions {
 	public record Stem(ResourceLocation dimensionType, ChunkGenerator generator) {
 	}
 
-	// Generators are decoded through the codecs registered in BuiltInRegistries.f_256914_; the first copy of a file wins.
 	public static Map<ResourceLocation, Stem> load() {
 		Map<ResourceLocation, Stem> dimensions = new TreeMap<>();
 		for (Map<String, URL> files : StandInLoader.rootsHolding("pack.mcmeta")) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionDataStorage: saved data cached by name and stored as data/<name>.dat in the world folder.
+// Stand-in for Minecraft's DimensionDataStorage.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;

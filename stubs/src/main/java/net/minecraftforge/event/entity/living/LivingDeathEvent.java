@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDeathEvent: posted when a living entity dies; cancelling keeps it alive.
+// Stand-in for Forge's LivingDeathEvent.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerInteractEvent: a right-click on a block, posted once per hand.
+// Stand-in for Forge's PlayerInteractEvent.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's FMLCommonSetupEvent: common setup, with work queued for the main thread.
+// Stand-in for Forge's FMLCommonSetupEvent.
 package net.minecraftforge.fml.event.lifecycle;
 
 import java.util.ArrayList;

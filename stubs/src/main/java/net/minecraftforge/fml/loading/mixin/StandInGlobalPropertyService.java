@@ -1,4 +1,4 @@
-// Stand-in for the mod launcher's blackboard: Mixin's global properties, kept in a map.
+// Stand-in for the mod launcher's blackboard.
 package net.minecraftforge.fml.loading.mixin;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's mod launcher: hands class weaving to Mixin 0.8.5.
+// Stand-in for Forge's mod launcher.
 package net.minecraftforge.fml.loading.mixin;
 
 import java.lang.instrument.ClassFileTransformer;

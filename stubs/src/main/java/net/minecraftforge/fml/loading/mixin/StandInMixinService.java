@@ -1,4 +1,4 @@
-// Stand-in for Forge's Mixin service: gives Mixin the class path's classes, bytes and resources.
+// Stand-in for Forge's Mixin service.
 package net.minecraftforge.fml.loading.mixin;
 
 import java.io.IOException;

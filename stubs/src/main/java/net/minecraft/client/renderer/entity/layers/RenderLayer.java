@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderLayer: something drawn over an entity after its model, such as armour.
+// Stand-in for Minecraft's RenderLayer.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerRenderer: draws a client player with its skin on the wide or slim player model.
+// Stand-in for Minecraft's PlayerRenderer.
 package net.minecraft.client.renderer.entity.player;
 
 import net.minecraft.client.model.PlayerModel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity: extra data attached to a placed block.
+// Stand-in for Minecraft's BlockEntity.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpawnerBlockEntity: a monster spawner and the mob it spawns.
+// Stand-in for Minecraft's SpawnerBlockEntity.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blender: blending with old chunks (no member used).
+// Stand-in for Minecraft's Blender.
 package net.minecraft.world.level.levelgen.blending;
 
 public class Blender {
