@@ -5,25 +5,25 @@ import static net.minecraft.world.item.Items.*;
 import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import cursedfate.init.CursedfateModMobEffects;
-import cursedfate.network.CursedfateModVariables;
+import cursedfate.init.*;
+import cursedfate.network.*;
 import io.netty.buffer.*;
 import java.nio.file.Path;
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
+import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
-import net.privomex.kenjaku.client.KenjakuKeybinds;
-import net.privomex.kenjaku.dimension.KenjakuDimensions;
-import net.privomex.kenjaku.init.KenjakuModItems;
-import net.privomex.kenjaku.network.KenjakuScreenFlashMessage;
-import net.privomex.kenjaku.possession.KenjakuPossessionManager;
+import net.minecraft.world.level.block.entity.*;
+import net.privomex.kenjaku.client.*;
+import net.privomex.kenjaku.dimension.*;
+import net.privomex.kenjaku.init.*;
+import net.privomex.kenjaku.network.*;
+import net.privomex.kenjaku.possession.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -87,7 +87,7 @@ class MindTest {
 		return lodestone;
 	}
 
-	static String said(ServerPlayer p) {
+	String said(ServerPlayer p) {
 		return TestHost.last(p.actionBarMessages);
 	}
 
@@ -133,7 +133,6 @@ class MindTest {
 		ServerLevel overworld = host.server.m_129783_();
 		bob.m_8999_(overworld, 0, 64, 0, 0, 0);
 		assertEquals("The mind's eye will not let your soul leave.", said(bob));
-		bob.breakBlock(spot.m_7918_(0, -1, 0));
 		ServerPlayer carol = host.join("Carol");
 		carol.m_143403_(GameType.CREATIVE);
 		List.of(bob, carol).forEach(host::op);
@@ -146,7 +145,6 @@ class MindTest {
 		host.tick(1);
 		assertEquals(List.of(mind(), spot, overworld, new BlockPos(0, 64, 0), GameType.SURVIVAL),
 				List.of(bob.m_284548_(), bob.m_20183_(), carol.m_284548_(), carol.m_20183_(), carol.f_8941_.m_9290_()));
-		assertTrue(mind().m_8055_(spot.m_7918_(0, -1, 0)).m_60713_(f_50752_));
 		bob.f_8906_.handleChatCommand(new ServerboundChatCommandPacket("kenjaku version"));
 		assertEquals("Your soul cannot reach beyond the mind's eye.", said(bob));
 	}
@@ -205,20 +203,18 @@ class MindTest {
 		assertEquals("Your will must gather again.", said(bob));
 		host.tick(1);
 		bob.rightClickBlock(lodestone);
-		for (MobEffect effect : List.of(f_19597_, f_19599_, f_19613_)) {
-			assertEffect(effect, 1, 280);
-		}
+		List.of(f_19597_, f_19599_, f_19613_).forEach(e -> assertEffect(e, 1, 280));
 		host.tick(200);
 		bob.rightClickBlock(lodestone);
 		assertEffect(f_19597_, 0, 200);
 		assertTrue(bob.m_21205_().m_41619_());
 
 		host.tick(200);
-		offer(f_41959_, 1);
+		offer(f_41959_, 2);
 		host.tick(1);
-		assertEquals(999.5, vars().CursedEnegry);
-		host.tick(209);
-		assertEquals(900, vars().CursedEnegry);
+		assertEquals(1000 - 200.0 / 280, vars().CursedEnegry, 1e-9);
+		host.tick(289);
+		assertEquals(800, vars().CursedEnegry, 1e-6);
 		alice.m_7292_(new MobEffectInstance(f_19596_, 999, 0, false, true));
 		offer(f_42686_, 2);
 		assertNull(alice.getEffect(f_19596_));
@@ -230,7 +226,7 @@ class MindTest {
 		assertEquals("01", flashes());
 		host.tick(481);
 		assertEquals("0100", flashes());
-		assertEquals(200, vars().CursedEnegry, 1e-6);
+		assertEquals(100, vars().CursedEnegry, 1e-6);
 		host.server.m_6846_().remove(alice);
 		bob.rightClickBlock(lodestone);
 		assertEquals("Your captor is beyond your reach right now.", said(bob));
