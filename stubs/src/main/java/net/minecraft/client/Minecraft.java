@@ -164,11 +164,6 @@ public class Minecraft {
 		f_91074_ = new LocalPlayer(level, new GameProfile(id, name), listener);
 		level.addPlayer(f_91074_);
 		ServerPlayer player = server.m_6846_().placeNewPlayer(name, listener);
-		listener.serverSide = player.f_8906_;
-		if (!player.m_20148_().equals(id)) {
-			f_91074_ = new LocalPlayer(level, new GameProfile(player.m_20148_(), name), listener);
-			level.addPlayer(f_91074_);
-		}
 		followDimension();
 		return player;
 	}

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
 	private static final Pattern PLAIN_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
@@ -54,7 +55,7 @@ public class CompoundTag implements Tag {
 	}
 
 	public int m_128451_(String key) {
-		return tags.get(key) instanceof NumericTag number ? number.getAsInt() : 0;
+		return number(key).getAsInt();
 	}
 
 	public void m_128379_(String key, boolean value) {
@@ -122,7 +123,7 @@ public class CompoundTag implements Tag {
 	}
 
 	public long getLong(String key) {
-		return tags.get(key) instanceof NumericTag number ? number.getAsLong() : 0L;
+		return number(key).getAsLong();
 	}
 
 	public void putFloat(String key, float value) {
@@ -130,7 +131,7 @@ public class CompoundTag implements Tag {
 	}
 
 	public float getFloat(String key) {
-		return tags.get(key) instanceof NumericTag number ? number.getAsFloat() : 0.0F;
+		return number(key).getAsFloat();
 	}
 
 	public void putDouble(String key, double value) {
@@ -138,7 +139,7 @@ public class CompoundTag implements Tag {
 	}
 
 	public double getDouble(String key) {
-		return tags.get(key) instanceof NumericTag number ? number.getAsDouble() : 0.0;
+		return number(key).getAsDouble();
 	}
 
 	public void putByte(String key, byte value) {
@@ -146,7 +147,11 @@ public class CompoundTag implements Tag {
 	}
 
 	public byte getByte(String key) {
-		return tags.get(key) instanceof NumericTag number ? number.getAsByte() : 0;
+		return number(key).getAsByte();
+	}
+
+	private NumericTag number(String key) {
+		return tags.get(key) instanceof NumericTag number ? number : IntTag.valueOf(0);
 	}
 
 	@Override
@@ -161,14 +166,8 @@ public class CompoundTag implements Tag {
 
 	@Override
 	public String toString() {
-		StringBuilder out = new StringBuilder("{");
-		for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-			if (out.length() > 1) {
-				out.append(',');
-			}
-			String key = entry.getKey();
-			out.append(PLAIN_KEY.matcher(key).matches() ? key : StringTag.quote(key)).append(':').append(entry.getValue());
-		}
-		return out.append('}').toString();
+		return tags.keySet().stream()
+				.map(key -> (PLAIN_KEY.matcher(key).matches() ? key : StringTag.quote(key)) + ":" + tags.get(key))
+				.collect(Collectors.joining(",", "{", "}"));
 	}
 }

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 public class IntArrayTag implements Tag {
 	private final int[] values;
@@ -36,13 +37,6 @@ public class IntArrayTag implements Tag {
 
 	@Override
 	public String toString() {
-		StringBuilder out = new StringBuilder("[I;");
-		for (int i = 0; i < values.length; i++) {
-			if (i > 0) {
-				out.append(',');
-			}
-			out.append(values[i]);
-		}
-		return out.append(']').toString();
+		return Arrays.stream(values).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]"));
 	}
 }

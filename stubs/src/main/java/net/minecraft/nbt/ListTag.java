@@ -4,6 +4,7 @@ package net.minecraft.nbt;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
 	private final List<Tag> elements = new ArrayList<>();
@@ -79,13 +80,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
 	@Override
 	public String toString() {
-		StringBuilder out = new StringBuilder("[");
-		for (int i = 0; i < elements.size(); i++) {
-			if (i > 0) {
-				out.append(',');
-			}
-			out.append(elements.get(i));
-		}
-		return out.append(']').toString();
+		return elements.stream().map(String::valueOf).collect(Collectors.joining(",", "[", "]"));
 	}
 }

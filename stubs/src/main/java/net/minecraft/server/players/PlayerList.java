@@ -109,21 +109,11 @@ public class PlayerList {
 	}
 
 	public ServerPlayer m_11259_(UUID id) {
-		for (ServerPlayer player : players) {
-			if (player.m_20148_().equals(id)) {
-				return player;
-			}
-		}
-		return null;
+		return players.stream().filter(player -> player.m_20148_().equals(id)).findFirst().orElse(null);
 	}
 
 	public ServerPlayer getPlayerByName(String name) {
-		for (ServerPlayer player : players) {
-			if (player.m_36316_().getName().equalsIgnoreCase(name)) {
-				return player;
-			}
-		}
-		return null;
+		return players.stream().filter(player -> player.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public List<ServerPlayer> m_11314_() {

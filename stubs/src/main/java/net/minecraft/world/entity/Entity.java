@@ -118,11 +118,7 @@ public class Entity {
 	public Vec3 m_20252_(float partialTick) {
 		float pitch = xRot * ((float) Math.PI / 180F);
 		float yaw = -yRot * ((float) Math.PI / 180F);
-		double cosYaw = Math.cos(yaw);
-		double sinYaw = Math.sin(yaw);
-		double cosPitch = Math.cos(pitch);
-		double sinPitch = Math.sin(pitch);
-		return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
+		return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
 	}
 
 	public AABB m_20191_() {

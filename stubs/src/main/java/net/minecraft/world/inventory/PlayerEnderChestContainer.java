@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's PlayerEnderChestContainer.
 package net.minecraft.world.inventory;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public class PlayerEnderChestContainer {
@@ -22,26 +20,10 @@ public class PlayerEnderChestContainer {
 	}
 
 	public ListTag m_7927_() {
-		ListTag list = new ListTag();
-		for (int slot = 0; slot < items.length; slot++) {
-			if (!items[slot].m_41619_()) {
-				CompoundTag tag = new CompoundTag();
-				tag.putByte("Slot", (byte) slot);
-				items[slot].m_41739_(tag);
-				list.add(tag);
-			}
-		}
-		return list;
+		return ItemStack.saveSlots(items, new ListTag());
 	}
 
 	public void m_7797_(ListTag list) {
-		java.util.Arrays.fill(items, ItemStack.f_41583_);
-		for (Tag element : list) {
-			CompoundTag tag = (CompoundTag) element;
-			int slot = tag.getByte("Slot") & 255;
-			if (slot < items.length) {
-				items[slot] = ItemStack.m_41712_(tag);
-			}
-		}
+		ItemStack.loadSlots(items, list);
 	}
 }

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
+import java.util.Arrays;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 public class ItemStack {
@@ -23,6 +27,28 @@ public class ItemStack {
 		Item item = Item.byId(ResourceLocation.parse(tag.getString("id")));
 		ItemStack stack = new ItemStack(item, tag.m_128451_("Count"));
 		return stack.m_41619_() ? f_41583_ : stack;
+	}
+
+	public static ListTag saveSlots(ItemStack[] items, ListTag list) {
+		for (int slot = 0; slot < items.length; slot++) {
+			if (!items[slot].m_41619_()) {
+				CompoundTag tag = new CompoundTag();
+				tag.putByte("Slot", (byte) slot);
+				list.add(items[slot].m_41739_(tag));
+			}
+		}
+		return list;
+	}
+
+	public static void loadSlots(ItemStack[] items, ListTag list) {
+		Arrays.fill(items, f_41583_);
+		for (Tag element : list) {
+			CompoundTag tag = (CompoundTag) element;
+			int slot = tag.getByte("Slot") & 255;
+			if (slot < items.length) {
+				items[slot] = m_41712_(tag);
+			}
+		}
 	}
 
 	public CompoundTag m_41739_(CompoundTag tag) {

@@ -3,9 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -41,26 +39,11 @@ public class Inventory {
 	}
 
 	public ListTag m_36026_(ListTag list) {
-		for (int slot = 0; slot < items.length; slot++) {
-			if (!items[slot].m_41619_()) {
-				CompoundTag tag = new CompoundTag();
-				tag.putByte("Slot", (byte) slot);
-				items[slot].m_41739_(tag);
-				list.add(tag);
-			}
-		}
-		return list;
+		return ItemStack.saveSlots(items, list);
 	}
 
 	public void m_36035_(ListTag list) {
-		m_6211_();
-		for (Tag element : list) {
-			CompoundTag tag = (CompoundTag) element;
-			int slot = tag.getByte("Slot") & 255;
-			if (slot < items.length) {
-				items[slot] = ItemStack.m_41712_(tag);
-			}
-		}
+		ItemStack.loadSlots(items, list);
 	}
 
 	public void m_6211_() {
