@@ -2,12 +2,9 @@
 package net.minecraft.client;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class KeyMapping {
-	private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
 	private static final List<KeyMapping> BY_KEY = new CopyOnWriteArrayList<>();
 
 	private final String name;
@@ -20,24 +17,15 @@ public class KeyMapping {
 		this.name = name;
 		this.keyCode = keyCode;
 		this.category = category;
-		ALL.put(name, this);
 		BY_KEY.add(this);
 	}
 
 	public static void click(int keyCode) {
-		for (KeyMapping mapping : BY_KEY) {
-			if (mapping.keyCode == keyCode) {
-				mapping.press();
-			}
-		}
+		BY_KEY.stream().filter(mapping -> mapping.keyCode == keyCode).forEach(KeyMapping::press);
 	}
 
 	public static void set(int keyCode, boolean down) {
-		for (KeyMapping mapping : BY_KEY) {
-			if (mapping.keyCode == keyCode) {
-				mapping.setDown(down);
-			}
-		}
+		BY_KEY.stream().filter(mapping -> mapping.keyCode == keyCode).forEach(mapping -> mapping.setDown(down));
 	}
 
 	public synchronized boolean m_90859_() {

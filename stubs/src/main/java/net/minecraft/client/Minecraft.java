@@ -30,7 +30,6 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
@@ -41,7 +40,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -69,7 +67,7 @@ public class Minecraft {
 	private final TextureManager textureManager = new TextureManager(resourceManager);
 	private final MinecraftSessionService sessionService = new YggdrasilMinecraftSessionService();
 	private final SkinManager skinManager = new SkinManager(textureManager, sessionService);
-	private final PlayerTabOverlay tabList;
+	private final PlayerTabOverlay tabList = new PlayerTabOverlay(this);
 	private final Map<String, PlayerRenderer> playerRenderers = new LinkedHashMap<>();
 	private final List<KeyMapping> keyMappings = new CopyOnWriteArrayList<>();
 	private ClientPacketListener connection;
@@ -78,7 +76,6 @@ public class Minecraft {
 	private Minecraft() {
 		thread = Thread.currentThread();
 		RenderSystem.initRenderThread();
-		tabList = new PlayerTabOverlay(this);
 		playerRenderers.put("default", new PlayerRenderer(false));
 		playerRenderers.put("slim", new PlayerRenderer(true));
 	}
@@ -147,8 +144,7 @@ public class Minecraft {
 
 	public void postClientSetup(IEventBus modBus) {
 		modBus.post(new RegisterKeyMappingsEvent(keyMappings));
-		Map<String, EntityRenderer<? extends Player>> skins = new LinkedHashMap<>(playerRenderers);
-		modBus.post(new EntityRenderersEvent.AddLayers(skins));
+		modBus.post(new EntityRenderersEvent.AddLayers(new LinkedHashMap<>(playerRenderers)));
 		modBus.post(new RegisterDimensionSpecialEffectsEvent());
 	}
 

@@ -50,17 +50,14 @@ public class YggdrasilMinecraftSessionService implements MinecraftSessionService
 			if (requireSecure && property.getSignature() == null) {
 				continue;
 			}
-			JsonObject payload = JsonParser.parseString(
-					new String(Base64.getDecoder().decode(property.getValue()), StandardCharsets.UTF_8)).getAsJsonObject();
-			JsonObject textures = payload.getAsJsonObject("textures");
+			String payload = new String(Base64.getDecoder().decode(property.getValue()), StandardCharsets.UTF_8);
+			JsonObject textures = JsonParser.parseString(payload).getAsJsonObject().getAsJsonObject("textures");
 			for (MinecraftProfileTexture.Type type : MinecraftProfileTexture.Type.values()) {
 				if (textures != null && textures.has(type.name())) {
 					JsonObject texture = textures.getAsJsonObject(type.name());
-					Map<String, String> metadata = Map.of();
-					if (texture.has("metadata") && texture.getAsJsonObject("metadata").has("model")) {
-						metadata = Map.of("model", texture.getAsJsonObject("metadata").get("model").getAsString());
-					}
-					result.put(type, new MinecraftProfileTexture(texture.get("url").getAsString(), metadata));
+					JsonObject metadata = texture.getAsJsonObject("metadata");
+					String model = metadata != null && metadata.has("model") ? metadata.get("model").getAsString() : null;
+					result.put(type, new MinecraftProfileTexture(texture.get("url").getAsString(), model == null ? Map.of() : Map.of("model", model)));
 				}
 			}
 		}

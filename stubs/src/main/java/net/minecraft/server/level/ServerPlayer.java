@@ -72,12 +72,16 @@ public class ServerPlayer extends Player {
 			if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, destination.m_46472_()))) {
 				return;
 			}
-			m_284548_().removePlayer(this);
-			setLevel(destination);
-			destination.addPlayer(this);
+			changeLevel(destination);
 		}
 		setPos(x, y, z);
 		setRot(yRot, xRot);
+	}
+
+	private void changeLevel(ServerLevel destination) {
+		m_284548_().removePlayer(this);
+		setLevel(destination);
+		destination.addPlayer(this);
 	}
 
 	@Override
@@ -116,9 +120,7 @@ public class ServerPlayer extends Player {
 		m_36324_().m_38705_(20);
 		ServerLevel overworld = f_8924_.m_129783_();
 		if (level != overworld) {
-			m_284548_().removePlayer(this);
-			setLevel(overworld);
-			overworld.addPlayer(this);
+			changeLevel(overworld);
 		}
 		BlockPos spawn = overworld.m_220360_();
 		setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
