@@ -1,6 +1,7 @@
 package net.privomex.kenjaku;
 
 import static net.minecraft.world.effect.MobEffects.*;
+import static net.minecraft.world.entity.EntityType.*;
 import static net.minecraft.world.item.Items.*;
 import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -15,10 +16,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.level.*;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.*;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.privomex.kenjaku.client.*;
 import net.privomex.kenjaku.dimension.*;
 import net.privomex.kenjaku.init.*;
@@ -122,6 +126,10 @@ class MindTest {
 		hold(200);
 		assertEquals("Your senses return to your stolen body.", said(bob));
 		assertTrue(bob.m_5833_() && bob.getCamera() == alice && bob.m_150109_().getItem(0).m_150930_(f_42398_));
+		host.stop();
+		host = new TestHost(world);
+		alice = host.join("Alice");
+		bob = host.joinClient("Bob");
 		hold(60);
 		assertTrue(bob.m_150109_().getItem(0).m_150930_(f_41959_));
 	}
@@ -180,10 +188,12 @@ class MindTest {
 			assertEquals((x & 3 | z & 3 | y & 3) == 0 && y <= 120, block != f_50016_);
 			cells.add(block);
 			if (block == f_50085_) {
-				assertNotNull(((SpawnerBlockEntity) mind().getBlockEntity(pos)).getSpawnedType());
+				assertTrue(List.of(f_20501_, f_20524_, f_20479_, f_20558_, f_20566_, f_20554_, f_20495_, f_20551_, f_20497_)
+						.contains(((SpawnerBlockEntity) mind().getBlockEntity(pos)).getSpawnedType()));
 			}
 		}
 		assertTrue(cells.contains(f_50085_));
+		assertEquals(220.0 / 674, Collections.frequency(cells, f_50069_) / 1984.0, 0.05);
 		return cells;
 	}
 
@@ -193,7 +203,10 @@ class MindTest {
 		vars().CursedEnegry = vars().CursedEnegryMax = 1000;
 		BlockPos lodestone = offer(f_42398_, 1);
 		assertTrue(said(bob).startsWith("The anchor hungers"));
-		offer(f_42110_, 4);
+		bob.m_150109_().setItem(0, new ItemStack(f_42110_, 4));
+		assertFalse(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(bob, InteractionHand.OFF_HAND, lodestone)));
+		assertEquals(4, bob.m_21205_().m_41613_());
+		assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(bob, InteractionHand.MAIN_HAND, lodestone)));
 		assertTrue(alice.m_21220_().stream().anyMatch(e -> e.getAmplifier() == 2 && e.getDuration() == 360));
 		assertTrue(bob.m_21205_().m_41619_());
 		assertEquals("You sow rot through your usurped body.", said(bob));
