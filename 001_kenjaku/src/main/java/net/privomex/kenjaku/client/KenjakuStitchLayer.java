@@ -2,7 +2,9 @@ package net.privomex.kenjaku.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -12,6 +14,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -30,8 +33,8 @@ public class KenjakuStitchLayer extends RenderLayer<AbstractClientPlayer, Player
     /** 64 units span the head plus both margins. */
     private static final float SCALE = (HEAD + 2.0F * MARGIN) / BOX;
     /** The box from x,z = -32..32 and y = -64..0, unwrapped from texel 0,0. */
-    private static final ModelPart RING = new ModelPart(
-            List.of(new ModelPart.Cube(-BOX / 2.0F, -BOX, -BOX / 2.0F, BOX, BOX, BOX, 0.0F, 0, 0)), 256, 128);
+    private static final ModelPart RING = new ModelPart(List.of(new ModelPart.Cube(0, 0, -BOX / 2.0F, -BOX, -BOX / 2.0F,
+            BOX, BOX, BOX, 0.0F, 0.0F, 0.0F, false, 256.0F, 128.0F, EnumSet.allOf(Direction.class))), Map.of());
 
     public KenjakuStitchLayer(final RenderLayerParent<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> parent) {
         super(parent);

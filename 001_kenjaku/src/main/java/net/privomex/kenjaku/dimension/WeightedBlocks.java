@@ -52,17 +52,11 @@ public final class WeightedBlocks {
         }
 
         public Builder add(Block block, int weight) {
-            if (weight <= 0) {
-                throw new IllegalArgumentException("Weight must be positive, got " + weight + " for " + block);
-            }
             entries.add(new Entry(block.m_49966_(), weight));
             return this;
         }
 
         public WeightedBlocks build() {
-            if (entries.isEmpty()) {
-                throw new IllegalStateException("A weighted pool needs at least one block");
-            }
             return new WeightedBlocks(entries);
         }
     }

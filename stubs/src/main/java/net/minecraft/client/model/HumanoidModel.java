@@ -4,9 +4,12 @@ package net.minecraft.client.model;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
@@ -19,17 +22,19 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
 	public final ModelPart leftLeg;
 
 	public HumanoidModel(int armWidth) {
-		f_102808_ = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0, 0, 0), 0, 0, 0);
-		hat = part(new ModelPart.Cube(-4, -8, -4, 8, 8, 8, 0.5F, 32, 0), 0, 0, 0);
-		body = part(new ModelPart.Cube(-4, 0, -2, 8, 12, 4, 0, 16, 16), 0, 0, 0);
-		rightArm = part(new ModelPart.Cube(-armWidth + 1, -2, -2, armWidth, 12, 4, 0, 40, 16), -5, 2, 0);
-		leftArm = part(new ModelPart.Cube(-1, -2, -2, armWidth, 12, 4, 0, 32, 48), 5, 2, 0);
-		rightLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 0, 16), -1.9F, 12, 0);
-		leftLeg = part(new ModelPart.Cube(-2, 0, -2, 4, 12, 4, 0, 16, 48), 1.9F, 12, 0);
+		f_102808_ = part(0, 0, -4, -8, -4, 8, 8, 8, 0, 0, 0, 0);
+		hat = part(32, 0, -4, -8, -4, 8, 8, 8, 0.5F, 0, 0, 0);
+		body = part(16, 16, -4, 0, -2, 8, 12, 4, 0, 0, 0, 0);
+		rightArm = part(40, 16, -armWidth + 1, -2, -2, armWidth, 12, 4, 0, -5, 2, 0);
+		leftArm = part(32, 48, -1, -2, -2, armWidth, 12, 4, 0, 5, 2, 0);
+		rightLeg = part(0, 16, -2, 0, -2, 4, 12, 4, 0, -1.9F, 12, 0);
+		leftLeg = part(16, 48, -2, 0, -2, 4, 12, 4, 0, 1.9F, 12, 0);
 	}
 
-	private static ModelPart part(ModelPart.Cube cube, float x, float y, float z) {
-		ModelPart part = new ModelPart(List.of(cube), 64, 64);
+	private static ModelPart part(int u, int v, float minX, float minY, float minZ, float width, float height, float depth, float grow,
+			float x, float y, float z) {
+		ModelPart part = new ModelPart(List.of(new ModelPart.Cube(u, v, minX, minY, minZ, width, height, depth, grow, grow, grow, false,
+				64, 64, EnumSet.allOf(Direction.class))), Map.of());
 		part.setPos(x, y, z);
 		return part;
 	}
