@@ -156,7 +156,7 @@ public class Minecraft {
 		ClientPacketListener listener = new ClientPacketListener(this);
 		this.server = server;
 		connection = listener;
-		level = new ClientLevel(listener, ClientLevel.OVERWORLD, ClientLevel.effectsFor(ClientLevel.OVERWORLD));
+		level = new ClientLevel(Level.f_46428_, ClientLevel.effectsFor(Level.f_46428_));
 		f_91074_ = new LocalPlayer(level, new GameProfile(id, name), listener);
 		level.addPlayer(f_91074_);
 		ServerPlayer player = server.m_6846_().placeNewPlayer(name, listener);
@@ -194,7 +194,7 @@ public class Minecraft {
 		}
 		ResourceKey<Level> dimension = connection.serverSide.f_9743_.m_9236_().m_46472_();
 		if (!dimension.equals(level.m_46472_())) {
-			level = new ClientLevel(connection, dimension, ClientLevel.effectsFor(dimension));
+			level = new ClientLevel(dimension, ClientLevel.effectsFor(dimension));
 			if (f_91074_ != null) {
 				f_91074_.setLevel(level);
 				level.addPlayer(f_91074_);

@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -32,8 +31,6 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer implements Executor {
-	public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
-
 	private final Path worldFolder;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final Map<UUID, Integer> permissionLevels = new HashMap<>();
@@ -50,7 +47,7 @@ public class MinecraftServer implements Executor {
 	public void start() {
 		serverThread = Thread.currentThread();
 		BlockPos spawn = new BlockPos(0, 64, 0);
-		levels.put(OVERWORLD, new ServerLevel(OVERWORLD, null, new DimensionDataStorage(worldFolder.resolve("data")), spawn));
+		levels.put(Level.f_46428_, new ServerLevel(Level.f_46428_, null, new DimensionDataStorage(worldFolder.resolve("data")), spawn));
 		WorldDimensions.load().forEach((id, stem) -> {
 			ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
 			Path data = worldFolder.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data");
@@ -101,7 +98,7 @@ public class MinecraftServer implements Executor {
 	}
 
 	public ServerLevel m_129783_() {
-		return levels.get(OVERWORLD);
+		return levels.get(Level.f_46428_);
 	}
 
 	public ServerLevel m_129880_(ResourceKey<Level> key) {
