@@ -38,8 +38,4 @@ public class StringReader {
 		}
 		return string.substring(start, cursor);
 	}
-
-	public String getRemaining() {
-		return string.substring(cursor);
-	}
 }

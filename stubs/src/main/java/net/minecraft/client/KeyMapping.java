@@ -52,14 +52,6 @@ public class KeyMapping {
 		return name;
 	}
 
-	public int getKeyCode() {
-		return keyCode;
-	}
-
-	public String getCategory() {
-		return category;
-	}
-
 	@Override
 	public String toString() {
 		return name + " (" + keyCode + ", " + category + ")";

@@ -118,14 +118,6 @@ public class CompoundTag implements Tag {
 		return tags.get(key) instanceof StringTag string ? string.getAsString() : "";
 	}
 
-	public void putLong(String key, long value) {
-		tags.put(key, LongTag.valueOf(value));
-	}
-
-	public long getLong(String key) {
-		return number(key).getAsLong();
-	}
-
 	public void putFloat(String key, float value) {
 		tags.put(key, FloatTag.valueOf(value));
 	}

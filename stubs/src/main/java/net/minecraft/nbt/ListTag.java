@@ -28,13 +28,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 		return elementType;
 	}
 
-	public CompoundTag getCompound(int index) {
-		if (index >= 0 && index < elements.size() && elements.get(index) instanceof CompoundTag compound) {
-			return compound;
-		}
-		return new CompoundTag();
-	}
-
 	@Override
 	public Tag get(int index) {
 		return elements.get(index);

@@ -44,10 +44,6 @@ public class NativeImage implements AutoCloseable {
 		return (argb & 0xFF00FF00) | ((argb & 0xFF) << 16) | ((argb >>> 16) & 0xFF);
 	}
 
-	public static int abgrToArgb(int abgr) {
-		return argbToAbgr(abgr);
-	}
-
 	public int m_84982_() {
 		return width;
 	}
@@ -92,10 +88,6 @@ public class NativeImage implements AutoCloseable {
 			throw new IllegalArgumentException("Image sizes differ");
 		}
 		System.arraycopy(other.pixels(), 0, pixels(), 0, pixels.length);
-	}
-
-	public boolean isClosed() {
-		return pixels == null;
 	}
 
 	@Override

@@ -17,8 +17,4 @@ public class GameRenderer {
 	public ResourceLocation currentEffect() {
 		return postEffect;
 	}
-
-	public boolean effectActive() {
-		return postEffect != null;
-	}
 }

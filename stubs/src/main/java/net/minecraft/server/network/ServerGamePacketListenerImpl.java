@@ -31,7 +31,7 @@ public class ServerGamePacketListenerImpl {
 
 	public void handleChat(ServerboundChatPacket packet) {
 		String raw = packet.f_133827_();
-		ServerChatEvent event = new ServerChatEvent(f_9743_, raw, Component.m_237113_(raw));
+		ServerChatEvent event = new ServerChatEvent(f_9743_, Component.m_237113_(raw));
 		if (!MinecraftForge.EVENT_BUS.post(event)) {
 			Component line = Component.m_237113_("<" + f_9743_.getDisplayName().getString() + "> ").m_7220_(event.getMessage());
 			f_9743_.f_8924_.m_6846_().m_240416_(line, false);

@@ -81,10 +81,6 @@ public class PlayerList {
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
 	}
 
-	public void saveAll() {
-		players.forEach(this::save);
-	}
-
 	private Path playerFile(UUID id) {
 		return server.getWorldFolder().resolve("playerdata").resolve(id + ".dat");
 	}

@@ -145,10 +145,6 @@ public class Entity {
 		return m_20275_(other.x, other.y, other.z);
 	}
 
-	public Vec3 getDeltaMovement() {
-		return deltaMovement;
-	}
-
 	public void m_20334_(double x, double y, double z) {
 		deltaMovement = new Vec3(x, y, z);
 	}

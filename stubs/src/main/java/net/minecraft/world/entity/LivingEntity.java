@@ -153,8 +153,4 @@ public abstract class LivingEntity extends Entity {
 			}
 		}
 	}
-
-	public Collection<MobEffectInstance> copyOfEffects() {
-		return new ArrayList<>(effects.values());
-	}
 }

@@ -51,10 +51,6 @@ public abstract class Level implements LevelAccessor {
 		return gameTime;
 	}
 
-	public ChunkGenerator getGenerator() {
-		return generator;
-	}
-
 	public LevelChunk getChunk(ChunkPos pos) {
 		return chunks.computeIfAbsent(pos, this::createChunk);
 	}

@@ -37,10 +37,6 @@ public class Vec3 {
 		return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
 	}
 
-	public double distanceTo(Vec3 other) {
-		return m_82546_(other).m_82553_();
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Vec3 other && Double.compare(f_82479_, other.f_82479_) == 0 && Double.compare(f_82480_, other.f_82480_) == 0

@@ -10,10 +10,6 @@ public class FixedBiomeSource extends BiomeSource {
 		this.biome = biome;
 	}
 
-	public ResourceLocation getBiome() {
-		return biome;
-	}
-
 	@Override
 	public String toString() {
 		return "FixedBiomeSource[" + biome + "]";

@@ -37,14 +37,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
 
 	protected abstract void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
-	public T getMenu() {
-		return menu;
-	}
-
-	public Component getTitle() {
-		return title;
-	}
-
 	public int leftPos() {
 		return f_97735_;
 	}
