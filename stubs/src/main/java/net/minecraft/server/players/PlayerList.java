@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,6 +14,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -40,7 +40,7 @@ public class PlayerList {
 	}
 
 	public ServerPlayer placeNewPlayer(String name, ClientPacketListener client) {
-		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		UUID id = UUIDUtil.createOfflinePlayerUUID(name);
 		CompoundTag saved = readPlayerData(id);
 		ServerLevel level = server.m_129783_();
 		if (saved != null) {
