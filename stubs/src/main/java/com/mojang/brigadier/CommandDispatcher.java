@@ -20,9 +20,6 @@ public class CommandDispatcher<S> {
 
 	public int execute(String input, S source) throws CommandSyntaxException {
 		String command = input.strip();
-		if (command.startsWith("/")) {
-			command = command.substring(1);
-		}
 		Parse<S> parse = new Parse<>(command, source);
 		Match<S> match = parse.match(roots, new StringReader(command), new LinkedHashMap<>());
 		if (match == null) {

@@ -86,7 +86,7 @@ public class ServerPlayer extends Player {
 
 	@Override
 	public boolean m_20310_(int level) {
-		return f_8924_.getPermissionLevel(m_36316_().getId()) >= level;
+		return f_8924_.getPermissionLevel(m_20148_()) >= level;
 	}
 
 	public CommandSourceStack createCommandSourceStack() {
