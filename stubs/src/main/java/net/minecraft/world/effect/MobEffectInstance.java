@@ -10,10 +10,10 @@ public class MobEffectInstance {
 
 	private final MobEffect effect;
 	private int duration;
-	private int amplifier;
-	private boolean ambient;
-	private boolean visible;
-	private boolean showIcon;
+	private final int amplifier;
+	private final boolean ambient;
+	private final boolean visible;
+	private final boolean showIcon;
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
 		this(effect, duration, amplifier, ambient, visible, visible);
@@ -28,10 +28,6 @@ public class MobEffectInstance {
 		this.showIcon = showIcon;
 	}
 
-	public MobEffectInstance(MobEffectInstance other) {
-		this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
-	}
-
 	public MobEffect m_19544_() {
 		return effect;
 	}
@@ -42,10 +38,6 @@ public class MobEffectInstance {
 
 	public int getAmplifier() {
 		return amplifier;
-	}
-
-	public boolean showIcon() {
-		return showIcon;
 	}
 
 	public boolean isInfiniteDuration() {
@@ -60,32 +52,6 @@ public class MobEffectInstance {
 			duration--;
 		}
 		return duration > 0;
-	}
-
-	public boolean update(MobEffectInstance other) {
-		if (other.effect != effect) {
-			return false;
-		}
-		boolean changed = false;
-		if (other.amplifier > amplifier) {
-			amplifier = other.amplifier;
-			duration = other.duration;
-			changed = true;
-		} else if (other.amplifier == amplifier && outlasts(other.duration, duration)) {
-			duration = other.duration;
-			changed = true;
-		}
-		if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
-			ambient = other.ambient;
-			visible = other.visible;
-			showIcon = other.showIcon;
-			changed = true;
-		}
-		return changed;
-	}
-
-	private static boolean outlasts(int candidate, int current) {
-		return current != INFINITE_DURATION && (candidate == INFINITE_DURATION || candidate > current);
 	}
 
 	public CompoundTag save(CompoundTag tag) {
