@@ -7,7 +7,6 @@ public interface Tag extends Serializable {
 	byte TAG_END = 0;
 	byte TAG_BYTE = 1;
 	byte TAG_INT = 3;
-	byte TAG_LONG = 4;
 	byte TAG_FLOAT = 5;
 	byte TAG_DOUBLE = 6;
 	byte TAG_STRING = 8;
