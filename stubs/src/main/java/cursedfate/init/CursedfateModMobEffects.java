@@ -8,5 +8,5 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class CursedfateModMobEffects {
 	public static final RegistryObject<MobEffect> ABILITY_DISABLE = RegistryObject.of(new ResourceLocation("cursedfate", "ability_disable"),
-			new MobEffect(MobEffectCategory.HARMFUL, 0x333333));
+			MobEffect.register("cursedfate:ability_disable", new MobEffect(MobEffectCategory.HARMFUL, 0x333333)));
 }

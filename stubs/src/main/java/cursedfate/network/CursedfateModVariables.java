@@ -35,26 +35,26 @@ public class CursedfateModVariables {
 
 		public Tag writeNBT() {
 			CompoundTag nbt = new CompoundTag();
-			nbt.putString("Technique", Technique);
+			nbt.m_128359_("Technique", Technique);
 			nbt.m_128379_("RerollCustomCT", RerollCustomCT);
-			nbt.putDouble("Level", Level);
-			nbt.putDouble("InnateMastery", InnateMastery);
-			nbt.putDouble("InnateXPReworked", InnateXPReworked);
-			nbt.putDouble("CursedEnegry", CursedEnegry);
-			nbt.putDouble("CursedEnegryMax", CursedEnegryMax);
+			nbt.m_128347_("Level", Level);
+			nbt.m_128347_("InnateMastery", InnateMastery);
+			nbt.m_128347_("InnateXPReworked", InnateXPReworked);
+			nbt.m_128347_("CursedEnegry", CursedEnegry);
+			nbt.m_128347_("CursedEnegryMax", CursedEnegryMax);
 			nbt.m_128379_("CombatMode", CombatMode);
 			return nbt;
 		}
 
 		public void readNBT(Tag tag) {
 			CompoundTag nbt = tag instanceof CompoundTag compound ? compound : new CompoundTag();
-			Technique = nbt.getString("Technique");
+			Technique = nbt.m_128461_("Technique");
 			RerollCustomCT = nbt.m_128471_("RerollCustomCT");
-			Level = nbt.getDouble("Level");
-			InnateMastery = nbt.getDouble("InnateMastery");
-			InnateXPReworked = nbt.getDouble("InnateXPReworked");
-			CursedEnegry = nbt.getDouble("CursedEnegry");
-			CursedEnegryMax = nbt.getDouble("CursedEnegryMax");
+			Level = nbt.m_128459_("Level");
+			InnateMastery = nbt.m_128459_("InnateMastery");
+			InnateXPReworked = nbt.m_128459_("InnateXPReworked");
+			CursedEnegry = nbt.m_128459_("CursedEnegry");
+			CursedEnegryMax = nbt.m_128459_("CursedEnegryMax");
 			CombatMode = nbt.m_128471_("CombatMode");
 		}
 	}

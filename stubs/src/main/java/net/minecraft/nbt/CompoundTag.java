@@ -110,27 +110,27 @@ public class CompoundTag implements Tag {
 		return tag == null ? TAG_END : tag.getId();
 	}
 
-	public void putString(String key, String value) {
+	public void m_128359_(String key, String value) {
 		tags.put(key, StringTag.valueOf(value));
 	}
 
-	public String getString(String key) {
+	public String m_128461_(String key) {
 		return tags.get(key) instanceof StringTag string ? string.getAsString() : "";
 	}
 
-	public void putFloat(String key, float value) {
+	public void m_128350_(String key, float value) {
 		tags.put(key, FloatTag.valueOf(value));
 	}
 
-	public float getFloat(String key) {
+	public float m_128457_(String key) {
 		return number(key).getAsFloat();
 	}
 
-	public void putDouble(String key, double value) {
+	public void m_128347_(String key, double value) {
 		tags.put(key, DoubleTag.valueOf(value));
 	}
 
-	public double getDouble(String key) {
+	public double m_128459_(String key) {
 		return number(key).getAsDouble();
 	}
 

@@ -11,7 +11,7 @@ public final class NbtUtils {
 	}
 
 	public static GameProfile m_129228_(CompoundTag tag) {
-		String name = tag.m_128425_("Name", Tag.TAG_STRING) ? tag.getString("Name") : null;
+		String name = tag.m_128425_("Name", Tag.TAG_STRING) ? tag.m_128461_("Name") : null;
 		UUID id = tag.hasUUID("Id") ? tag.m_128342_("Id") : null;
 		if (id == null && name == null) {
 			return null;
@@ -21,8 +21,8 @@ public final class NbtUtils {
 		for (String key : properties.m_128431_()) {
 			for (Tag element : properties.m_128437_(key, Tag.TAG_COMPOUND)) {
 				CompoundTag entry = (CompoundTag) element;
-				String signature = entry.m_128425_("Signature", Tag.TAG_STRING) ? entry.getString("Signature") : null;
-				profile.getProperties().put(key, new Property(key, entry.getString("Value"), signature));
+				String signature = entry.m_128425_("Signature", Tag.TAG_STRING) ? entry.m_128461_("Signature") : null;
+				profile.getProperties().put(key, new Property(key, entry.m_128461_("Value"), signature));
 			}
 		}
 		return profile;
@@ -30,7 +30,7 @@ public final class NbtUtils {
 
 	public static CompoundTag m_129230_(CompoundTag tag, GameProfile profile) {
 		if (profile.getName() != null && !profile.getName().isEmpty()) {
-			tag.putString("Name", profile.getName());
+			tag.m_128359_("Name", profile.getName());
 		}
 		if (profile.getId() != null) {
 			tag.m_128362_("Id", profile.getId());
@@ -41,9 +41,9 @@ public final class NbtUtils {
 				ListTag list = new ListTag();
 				for (Property property : profile.getProperties().get(key)) {
 					CompoundTag entry = new CompoundTag();
-					entry.putString("Value", property.getValue());
+					entry.m_128359_("Value", property.getValue());
 					if (property.getSignature() != null) {
-						entry.putString("Signature", property.getSignature());
+						entry.m_128359_("Signature", property.getSignature());
 					}
 					list.add(entry);
 				}

@@ -22,7 +22,7 @@ public class ResourceKey<T> {
 		return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location);
 	}
 
-	public ResourceLocation location() {
+	public ResourceLocation m_135782_() {
 		return location;
 	}
 

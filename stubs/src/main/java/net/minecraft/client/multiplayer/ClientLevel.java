@@ -24,13 +24,13 @@ public class ClientLevel extends Level {
 	}
 
 	public static DimensionSpecialEffects effectsFor(ResourceKey<Level> dimension) {
-		ResourceLocation id = dimension.location();
+		ResourceLocation id = dimension.m_135782_();
 		URL url = StandInLoader.resource("data/" + id.getNamespace() + "/dimension/" + id.getPath() + ".json");
 		if (url == null) {
 			return DimensionSpecialEffects.forEffects(DimensionSpecialEffects.OVERWORLD_EFFECTS);
 		}
 		String type = StandInLoader.readJson(url).get("type").getAsString();
-		return DimensionSpecialEffects.forType(DimensionType.load(ResourceLocation.parse(type)));
+		return DimensionSpecialEffects.forType(DimensionType.load(new ResourceLocation(type)));
 	}
 
 	public DimensionSpecialEffects effects() {

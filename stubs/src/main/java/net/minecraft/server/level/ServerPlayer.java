@@ -143,6 +143,6 @@ public class ServerPlayer extends Player {
 	@Override
 	public void saveWithoutId(CompoundTag tag) {
 		super.saveWithoutId(tag);
-		tag.putString("Dimension", level.m_46472_().location().toString());
+		tag.m_128359_("Dimension", level.m_46472_().m_135782_().toString());
 	}
 }

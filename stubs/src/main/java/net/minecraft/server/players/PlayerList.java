@@ -44,7 +44,7 @@ public class PlayerList {
 		CompoundTag saved = readPlayerData(id);
 		ServerLevel level = server.m_129783_();
 		if (saved != null) {
-			ServerLevel savedLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.parse(saved.getString("Dimension"))));
+			ServerLevel savedLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(saved.m_128461_("Dimension"))));
 			level = savedLevel != null ? savedLevel : level;
 		}
 		ServerPlayer player = new ServerPlayer(server, level, new GameProfile(id, name));

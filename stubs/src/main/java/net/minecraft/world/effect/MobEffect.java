@@ -19,7 +19,7 @@ public class MobEffect {
 	}
 
 	public static synchronized <T extends MobEffect> T register(String name, T effect) {
-		String id = ResourceLocation.parse(name).toString();
+		String id = new ResourceLocation(name).toString();
 		MobEffect registered = effect;
 		registered.name = id;
 		BY_NAME.put(id, registered);
@@ -27,7 +27,7 @@ public class MobEffect {
 	}
 
 	public static synchronized MobEffect byName(String name) {
-		return BY_NAME.get(ResourceLocation.parse(name).toString());
+		return BY_NAME.get(new ResourceLocation(name).toString());
 	}
 
 	public MobEffectCategory m_19483_() {

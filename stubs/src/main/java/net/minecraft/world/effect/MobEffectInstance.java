@@ -58,7 +58,7 @@ public class MobEffectInstance {
 		if (effect.getName() == null) {
 			throw new IllegalStateException("Cannot save an unregistered effect: " + this);
 		}
-		tag.putString("Id", effect.getName());
+		tag.m_128359_("Id", effect.getName());
 		tag.m_128405_("Amplifier", amplifier);
 		tag.m_128405_("Duration", duration);
 		tag.m_128379_("Ambient", ambient);
@@ -68,7 +68,7 @@ public class MobEffectInstance {
 	}
 
 	public static MobEffectInstance load(CompoundTag tag) {
-		String name = tag.getString("Id");
+		String name = tag.m_128461_("Id");
 		MobEffect effect = name.isEmpty() ? null : MobEffect.byName(name);
 		if (effect == null) {
 			return null;

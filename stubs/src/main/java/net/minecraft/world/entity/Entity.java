@@ -219,11 +219,11 @@ public class Entity {
 	}
 
 	public void saveWithoutId(CompoundTag tag) {
-		tag.putDouble("X", x);
-		tag.putDouble("Y", y);
-		tag.putDouble("Z", z);
-		tag.putFloat("YRot", yRot);
-		tag.putFloat("XRot", xRot);
+		tag.m_128347_("X", x);
+		tag.m_128347_("Y", y);
+		tag.m_128347_("Z", z);
+		tag.m_128350_("YRot", yRot);
+		tag.m_128350_("XRot", xRot);
 		tag.m_128379_("Invisible", invisible);
 		tag.m_128379_("Invulnerable", invulnerable);
 		tag.m_128365_("ForgeData", persistentData.copy());
@@ -231,8 +231,8 @@ public class Entity {
 	}
 
 	public void load(CompoundTag tag) {
-		setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
-		setRot(tag.getFloat("YRot"), tag.getFloat("XRot"));
+		setPos(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
+		setRot(tag.m_128457_("YRot"), tag.m_128457_("XRot"));
 		m_6842_(tag.m_128471_("Invisible"));
 		invulnerable = tag.m_128471_("Invulnerable");
 		persistentData = tag.m_128469_("ForgeData");

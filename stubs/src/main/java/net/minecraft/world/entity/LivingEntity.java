@@ -132,8 +132,8 @@ public abstract class LivingEntity extends Entity {
 
 	@Override
 	protected void m_7380_(CompoundTag tag) {
-		tag.putFloat("Health", health);
-		tag.putFloat("AbsorptionAmount", absorption);
+		tag.m_128350_("Health", health);
+		tag.m_128350_("AbsorptionAmount", absorption);
 		ListTag list = new ListTag();
 		for (MobEffectInstance effect : effects.values()) {
 			list.add(effect.save(new CompoundTag()));
@@ -143,8 +143,8 @@ public abstract class LivingEntity extends Entity {
 
 	@Override
 	protected void m_7378_(CompoundTag tag) {
-		m_21153_(tag.getFloat("Health"));
-		absorption = tag.getFloat("AbsorptionAmount");
+		m_21153_(tag.m_128457_("Health"));
+		absorption = tag.m_128457_("AbsorptionAmount");
 		effects.clear();
 		for (Tag element : tag.m_128437_("active_effects", Tag.TAG_COMPOUND)) {
 			MobEffectInstance effect = MobEffectInstance.load((CompoundTag) element);

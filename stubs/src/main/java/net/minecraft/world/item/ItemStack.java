@@ -24,7 +24,7 @@ public class ItemStack {
 	}
 
 	public static ItemStack m_41712_(CompoundTag tag) {
-		Item item = Item.byId(ResourceLocation.parse(tag.getString("id")));
+		Item item = Item.byId(new ResourceLocation(tag.m_128461_("id")));
 		ItemStack stack = new ItemStack(item, tag.m_128451_("Count"));
 		return stack.m_41619_() ? f_41583_ : stack;
 	}
@@ -53,7 +53,7 @@ public class ItemStack {
 
 	public CompoundTag m_41739_(CompoundTag tag) {
 		ResourceLocation id = getItem().getId();
-		tag.putString("id", id != null ? id.toString() : "minecraft:air");
+		tag.m_128359_("id", id != null ? id.toString() : "minecraft:air");
 		tag.putByte("Count", (byte) count);
 		return tag;
 	}

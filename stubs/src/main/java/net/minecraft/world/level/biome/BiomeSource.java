@@ -15,12 +15,12 @@ public abstract class BiomeSource {
 			throw new IllegalStateException("Biome source without a type: " + json);
 		}
 		JsonObject object = json.getAsJsonObject();
-		ResourceLocation type = ResourceLocation.parse(object.get("type").getAsString());
+		ResourceLocation type = new ResourceLocation(object.get("type").getAsString());
 		if (type.equals(new ResourceLocation("minecraft", "fixed"))) {
 			if (!object.has("biome")) {
 				throw new IllegalStateException("Fixed biome source without a biome: " + json);
 			}
-			return new FixedBiomeSource(ResourceLocation.parse(object.get("biome").getAsString()));
+			return new FixedBiomeSource(new ResourceLocation(object.get("biome").getAsString()));
 		}
 		throw new IllegalStateException("Unknown biome source type " + type);
 	}

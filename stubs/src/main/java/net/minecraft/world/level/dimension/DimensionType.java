@@ -20,6 +20,6 @@ public record DimensionType(int minY, int height, ResourceLocation effectsLocati
 			throw new IllegalStateException("Dimension type " + id + " needs min_y and height");
 		}
 		String effects = json.has("effects") ? json.get("effects").getAsString() : "minecraft:overworld";
-		return new DimensionType(json.get("min_y").getAsInt(), json.get("height").getAsInt(), ResourceLocation.parse(effects));
+		return new DimensionType(json.get("min_y").getAsInt(), json.get("height").getAsInt(), new ResourceLocation(effects));
 	}
 }

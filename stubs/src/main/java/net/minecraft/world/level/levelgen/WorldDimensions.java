@@ -40,9 +40,9 @@ public final class WorldDimensions {
 
 	private static Stem decode(URL url) {
 		JsonObject json = StandInLoader.readJson(url);
-		ResourceLocation dimensionType = ResourceLocation.parse(member(json, "type", url).getAsString());
+		ResourceLocation dimensionType = new ResourceLocation(member(json, "type", url).getAsString());
 		JsonObject generator = member(json, "generator", url).getAsJsonObject();
-		ResourceLocation generatorType = ResourceLocation.parse(member(generator, "type", url).getAsString());
+		ResourceLocation generatorType = new ResourceLocation(member(generator, "type", url).getAsString());
 		Codec<? extends ChunkGenerator> codec = BuiltInRegistries.f_256914_.get(generatorType);
 		if (codec == null) {
 			throw new IllegalStateException("Unknown chunk generator type " + generatorType + " in " + url);
