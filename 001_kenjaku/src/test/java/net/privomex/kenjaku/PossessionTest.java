@@ -28,6 +28,7 @@ import net.privomex.kenjaku.dimension.KenjakuDimensions;
 import net.privomex.kenjaku.init.KenjakuModItems;
 import net.privomex.kenjaku.network.KenjakuScreenFlashMessage;
 import net.privomex.kenjaku.network.KenjakuSkinSyncMessage;
+import net.privomex.kenjaku.possession.KenjakuPossessionManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -165,7 +166,10 @@ class PossessionTest {
 		ServerPlayer carol = host.join("Carol");
 		carol.setPos(0.5, 64, 10.5);
 		carol.m_21153_(2);
+		KenjakuPossessionManager.tryUsePossession(bob);
+		assertFalse(carol.m_21023_(MobEffects.f_19597_));
 		host.tick(1200);
+		carol.m_7292_(new MobEffectInstance(CursedfateModMobEffects.ABILITY_DISABLE.get(), 100, 0, false, false));
 		press();
 		assertEquals("You abandon one shell for Carol.", press());
 		assertEquals("Carol", alice.m_36316_().getName());
@@ -225,9 +229,11 @@ class PossessionTest {
 	void releaseGivesBothTheirSelvesBack() { // jobs 6 and 3 (the possessor, first to wear the name Bob)
 		possess(false);
 		alice.m_36327_().setItem(0, new ItemStack(Items.f_41959_));
-		alice.setPos(3, 64, 3);
+		alice.m_8999_(host.server.m_129880_(KenjakuDimensions.MIND_LEVEL), 3, 64, 3, 90, 10);
 		alice.m_21153_(0.5f);
 		host.server.runCommand("kenjaku release Bob");
+		assertEquals(List.of(host.server.m_129783_(), 0.5, 64.0, 0.5, 0f, 0f),
+				List.of(alice.m_9236_(), alice.m_20185_(), alice.m_20186_(), alice.m_20189_(), alice.m_146908_(), alice.m_146909_()));
 		assertEquals("Possession forcibly released.", TestHost.last(alice.actionBarMessages));
 		assertEquals(List.of(Items.f_42398_, 1f, 3.0), List.of(held(bob, 3), bob.m_21223_(), bob.m_20185_()));
 		assertSame(bob, bob.getCamera());
@@ -235,6 +241,7 @@ class PossessionTest {
 		assertEquals(List.of("Alice", KenjakuModItems.CURSED_SCALPEL.get(), Items.f_41852_, Items.f_41959_, 50.0, 20f),
 				List.of(alice.m_36316_().getName(), held(alice, 0), held(alice, 3), alice.m_36327_().getItem(0).m_41720_(),
 						vars(alice).CursedEnegry, alice.m_21223_()));
+		host.tick(20);
 		assertFalse(KenjakuClientDisguises.isPossessing(alice.m_20148_()));
 		assertEquals(2, syncs(bob));
 	}
@@ -251,12 +258,18 @@ class PossessionTest {
 		KenjakuKeybinds.MIND_TOGGLE.setDown(false);
 		bob.hurt(30);
 		assertEquals(List.of(KenjakuDimensions.MIND_LEVEL, 81.0, 20f), List.of(bob.m_9236_().m_46472_(), bob.m_20186_(), bob.m_21223_()));
+		host.tick(1200);
 		alice.m_6074_();
 		assertFalse(bob.m_6084_());
 		assertFalse(bob.m_5833_());
 		assertEquals(List.of("Alice", Items.f_41852_), List.of(alice.m_36316_().getName(), held(alice, 3)));
 		host.server.m_6846_().respawn(alice);
 		assertEquals(50.0, vars(alice).CursedEnegry);
+		host.join("Carol").m_21153_(2);
+		KenjakuPossessionManager.tryUsePossession(alice);
+		KenjakuPossessionManager.tryUsePossession(alice);
+		host.tick(60);
+		assertTrue(KenjakuClientDisguises.isPossessing(alice.m_20148_()));
 	}
 
 	@Test
@@ -317,6 +330,6 @@ class PossessionTest {
 		host.stop();
 		host = new TestHost(world);
 		alice = host.joinClient("Alice");
-		assertEquals(List.of("Alice", Items.f_41852_), List.of(alice.m_36316_().getName(), held(alice, 3)));
+		assertEquals(List.of("Alice", Items.f_41852_, 0.5), List.of(alice.m_36316_().getName(), held(alice, 3), alice.m_20189_()));
 	}
 }

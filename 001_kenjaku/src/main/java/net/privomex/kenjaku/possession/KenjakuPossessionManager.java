@@ -24,6 +24,7 @@ import net.privomex.kenjaku.network.KenjakuSkinSyncMessage;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
@@ -35,6 +36,8 @@ import net.minecraft.network.protocol.game.ClientboundSetCameraPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -75,6 +78,7 @@ public final class KenjakuPossessionManager {
 	private static final double REQUIRED_LEVEL = 100.0;
 	private static final double RANGE = 24.0;
 	private static final String POSSESSING_TAG = "KenjakuPossessing";
+	private static final String PLACE_TAG = "KenjakuPlace";
 	private static final Map<UUID, PossessionSession> BY_POSSESSOR = new ConcurrentHashMap<>();
 	private static final Map<UUID, UUID> POSSESSOR_BY_VESSEL = new ConcurrentHashMap<>();
 	private static final Map<UUID, VesselRestore> PENDING_VESSEL_RESTORE = new ConcurrentHashMap<>();
@@ -158,6 +162,9 @@ public final class KenjakuPossessionManager {
 	 * the take-over instead of starting a new attempt.
 	 */
 	public static void tryUsePossession(ServerPlayer possessor) {
+		if (POSSESSOR_BY_VESSEL.containsKey(possessor.m_20148_())) {
+			return;
+		}
 		boolean possessing = BY_POSSESSOR.containsKey(possessor.m_20148_());
 		if (!possessing) {
 			if (!hasKenjaku(possessor)) {
@@ -812,6 +819,7 @@ public final class KenjakuPossessionManager {
 		CompoundTag possessorData = new CompoundTag();
 		CompoundTag vesselData = new CompoundTag();
 		possessor.m_7380_(possessorData);
+		savePlace(possessor, possessorData);
 		vessel.m_7380_(vesselData);
 
 		PossessionSession session = new PossessionSession(
@@ -940,10 +948,11 @@ public final class KenjakuPossessionManager {
 			// Restoring the body also rewinds its dimension and coordinates, which must not erase
 			// the Ender Chest contents acquired while possessed.
 			net.minecraft.nbt.ListTag liveEnder = possessor.m_36327_().m_7927_();
-			// Reloads the full pre-possession save data, so position and dimension rewind too. The
+			// Reloads the full pre-possession save data, then returns to the place kept beside it. The
 			// live ender chest list is read before and written back after.
 			possessor.m_7378_(session.possessorData());
 			possessor.m_36327_().m_7797_(liveEnder);
+			returnToPlace(possessor, session.possessorData());
 		}
 		readCursedFate(possessor, session.possessorCursedFateData());
 		possessor.getPersistentData().m_128473_(POSSESSING_TAG);
@@ -954,6 +963,26 @@ public final class KenjakuPossessionManager {
 		possessor.f_19794_ = session.hadNoPhysics();
 		possessor.m_143403_(session.possessorGameType());
 		refreshDisguise(possessor);
+	}
+
+	/** The save data holds no position, so the level, coordinates and facing are kept beside it. */
+	private static void savePlace(ServerPlayer player, CompoundTag data) {
+		CompoundTag place = new CompoundTag();
+		place.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+		place.m_128347_("X", player.m_20185_());
+		place.m_128347_("Y", player.m_20186_());
+		place.m_128347_("Z", player.m_20189_());
+		place.m_128350_("YRot", player.m_146908_());
+		place.m_128350_("XRot", player.m_146909_());
+		data.m_128365_(PLACE_TAG, place);
+	}
+
+	private static void returnToPlace(ServerPlayer player, CompoundTag data) {
+		CompoundTag place = data.m_128469_(PLACE_TAG);
+		ServerLevel level = player.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(place.m_128461_("Dimension"))));
+		if (level != null) {
+			player.m_8999_(level, place.m_128459_("X"), place.m_128459_("Y"), place.m_128459_("Z"), place.m_128457_("YRot"), place.m_128457_("XRot"));
+		}
 	}
 
 	/**
@@ -1019,7 +1048,8 @@ public final class KenjakuPossessionManager {
 			applyAbilityLock(player);
 		}
 
-		// A player is never both possessor and vessel (beginPossessionAttempt rejects that), so
+		// A player is never both possessor and vessel (tryUsePossession and beginPossessionAttempt
+		// reject that), so
 		// returning here skips the vessel path.
 		PossessionSession asPossessor = BY_POSSESSOR.get(player.m_20148_());
 		if (asPossessor != null) {
@@ -1240,9 +1270,15 @@ public final class KenjakuPossessionManager {
 			// restoreBody is false so the respawn position stands and the old position is not
 			// rewound.
 			restorePossessorSelf(player, session, false);
-			// Clear the disguise skin again a little later for clients still settling after the respawn.
-			KenjakuMod.queueServerWork(20, () -> clearDisguiseSkin(player));
-			KenjakuMod.queueServerWork(60, () -> clearDisguiseSkin(player));
+			// Clear the disguise skin again a little later for clients still settling after the
+			// respawn, unless the player has taken a new body by then.
+			Runnable clearUnlessPossessing = () -> {
+				if (!BY_POSSESSOR.containsKey(player.m_20148_())) {
+					clearDisguiseSkin(player);
+				}
+			};
+			KenjakuMod.queueServerWork(20, clearUnlessPossessing);
+			KenjakuMod.queueServerWork(60, clearUnlessPossessing);
 			markChanged(player.f_8924_);
 			return;
 		}
@@ -1474,8 +1510,14 @@ public final class KenjakuPossessionManager {
 	private static void syncDisguiseSkin(ServerPlayer possessor, ServerPlayer vessel) {
 		String vesselName = vessel.m_36316_().getName();
 		KenjakuMod.PACKET_HANDLER.send(PacketDistributor.ALL.noArg(), new KenjakuSkinSyncMessage(possessor.m_20148_(), vessel.m_20148_(), vesselName, false));
-		// Re-broadcast a second later for clients that missed the first packet.
-		KenjakuMod.queueServerWork(20, () -> KenjakuMod.PACKET_HANDLER.send(PacketDistributor.ALL.noArg(), new KenjakuSkinSyncMessage(possessor.m_20148_(), vessel.m_20148_(), vesselName, false)));
+		// Re-broadcast a second later for clients that missed the first packet, if the possessor
+		// still wears that vessel.
+		KenjakuMod.queueServerWork(20, () -> {
+			PossessionSession current = BY_POSSESSOR.get(possessor.m_20148_());
+			if (current != null && current.vesselId().equals(vessel.m_20148_())) {
+				KenjakuMod.PACKET_HANDLER.send(PacketDistributor.ALL.noArg(), new KenjakuSkinSyncMessage(possessor.m_20148_(), vessel.m_20148_(), vesselName, false));
+			}
+		});
 	}
 
 	private static void clearDisguiseSkin(ServerPlayer possessor) {
