@@ -1049,8 +1049,7 @@ public final class KenjakuPossessionManager {
 		}
 
 		// A player is never both possessor and vessel (tryUsePossession and beginPossessionAttempt
-		// reject that), so
-		// returning here skips the vessel path.
+		// reject that), so returning here skips the vessel path.
 		PossessionSession asPossessor = BY_POSSESSOR.get(player.m_20148_());
 		if (asPossessor != null) {
 			tickPossessor(player, asPossessor);
