@@ -9,20 +9,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
-	private final IForgeRegistry<?> registry;
+	private final ResourceKey<? extends Registry<?>> key;
+	private final RegisterHelper<?> helper;
 
-	public RegisterEvent(IForgeRegistry<?> registry) {
-		this.registry = registry;
+	public <T> RegisterEvent(ResourceKey<? extends Registry<T>> key, RegisterHelper<T> helper) {
+		this.key = key;
+		this.helper = helper;
 	}
 
 	public ResourceKey<? extends Registry<?>> getRegistryKey() {
-		return registry.getRegistryKey();
+		return key;
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> void register(ResourceKey<? extends Registry<T>> key, Consumer<RegisterHelper<T>> consumer) {
-		if (registry.getRegistryKey().equals(key)) {
-			consumer.accept(((IForgeRegistry<T>) registry)::register);
+		if (this.key.equals(key)) {
+			consumer.accept((RegisterHelper<T>) helper);
 		}
 	}
 

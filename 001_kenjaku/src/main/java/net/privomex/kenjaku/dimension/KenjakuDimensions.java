@@ -1,14 +1,12 @@
 package net.privomex.kenjaku.dimension;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.registries.RegisterEvent;
 
 /**
  * Registers the Skygrid dimension's chunk generator and holds the mind dimension key.
@@ -30,10 +28,10 @@ public final class KenjakuDimensions {
     }
 
     @SubscribeEvent
-    public static void onCommonSetup(FMLCommonSetupEvent event) {
-        // enqueueWork defers the registry write to the main thread, because common setup handlers
-        // can run in parallel.
-        event.enqueueWork(() -> Registry.m_122965_(
-                BuiltInRegistries.f_256914_, SKYGRID_ID, SkyGridChunkGenerator.CODEC));
+    public static void onRegister(RegisterEvent event) {
+        // Built-in registries are frozen before common setup; the chunk generator registry takes
+        // new entries only while its register event runs.
+        event.register(Registries.f_256783_,
+                helper -> helper.register(SKYGRID_ID, SkyGridChunkGenerator.CODEC));
     }
 }

@@ -24,6 +24,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -65,8 +68,10 @@ public final class StandInLoader {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Mod loading failed", e);
 		}
-		modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
-		modBus.post(new RegisterEvent(ForgeRegistries.SOUND_EVENTS));
+		modBus.post(new RegisterEvent(ForgeRegistries.ITEMS.getRegistryKey(), ForgeRegistries.ITEMS::register));
+		modBus.post(new RegisterEvent(ForgeRegistries.SOUND_EVENTS.getRegistryKey(), ForgeRegistries.SOUND_EVENTS::register));
+		modBus.post(new RegisterEvent(Registries.f_256783_, (id, codec) -> Registry.m_122965_(BuiltInRegistries.f_256914_, id, codec)));
+		BuiltInRegistries.f_256914_.freeze();
 		FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
 		modBus.post(setup);
 		setup.runEnqueuedWork();
