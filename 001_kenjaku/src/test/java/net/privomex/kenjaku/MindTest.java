@@ -132,6 +132,9 @@ class MindTest {
 		bob = host.joinClient("Bob");
 		hold(60);
 		assertTrue(bob.m_150109_().getItem(0).m_150930_(f_41959_));
+		host.server.m_6846_().remove(alice);
+		host.server.runCommand("kenjaku release Bob");
+		assertTrue(bob.m_284548_() != mind() && bob.m_150109_().getItem(0).m_150930_(f_42398_));
 	}
 
 	@Test

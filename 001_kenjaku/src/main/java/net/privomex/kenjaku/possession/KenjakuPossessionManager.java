@@ -1007,6 +1007,7 @@ public final class KenjakuPossessionManager {
 				if (session != null) {
 					PENDING_POSSESSOR_RESTORE.put(possessorId, session);
 				}
+				recallSoul(target, null, session);
 				restoreReturningVessel(target, VesselRestore.gameModeOnly(session != null ? session.vesselGameType() : GameType.SURVIVAL));
 				markChanged(target.f_8924_);
 			}
