@@ -1,6 +1,5 @@
 package net.privomex.kenjaku.client;
 
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
@@ -27,15 +26,12 @@ public final class KenjakuClientEvents {
     public static void onAddLayers(final EntityRenderersEvent.AddLayers event) {
         // getSkins lists each player model variant, such as the default and slim arms.
         for (final String skinName : event.getSkins()) {
-            // The Object cast lets the pattern match compile against the generic renderer type;
-            // non-player renderers are skipped.
-            if (!((Object) event.getSkin(skinName) instanceof PlayerRenderer playerRenderer)) {
+            // Non-player renderers are skipped.
+            if (!(event.getSkin(skinName) instanceof PlayerRenderer playerRenderer)) {
                 continue;
             }
 
-            // Without the raw cast, the layer constructor's generic parent type would not accept
-            // the renderer.
-            playerRenderer.m_115326_(new KenjakuStitchLayer((RenderLayerParent) playerRenderer));
+            playerRenderer.m_115326_(new KenjakuStitchLayer(playerRenderer));
         }
     }
 
