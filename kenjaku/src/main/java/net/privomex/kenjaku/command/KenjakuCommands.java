@@ -84,8 +84,7 @@ public final class KenjakuCommands {
         // If the player lacks this capability, nothing is changed or synced, yet the message below
         // is still sent and 1 is returned.
         player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .ifPresent(capability -> {
-                    CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) capability;
+                .ifPresent(vars -> {
                     vars.Technique = "Kenjaku";
                     vars.RerollCustomCT = true;
                     // Without max, the existing level, mastery and XP are kept. Only the technique

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.privomex.kenjaku.KenjakuMod;
 import net.privomex.kenjaku.KenjakuSounds;
+import net.privomex.kenjaku.command.KenjakuCommands;
 import net.privomex.kenjaku.dimension.KenjakuDimensions;
 import net.privomex.kenjaku.init.KenjakuModItems;
 import net.privomex.kenjaku.mixin.PlayerAccessor;
@@ -27,6 +28,7 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundAddPlayerPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
@@ -38,6 +40,7 @@ import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -58,6 +61,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -106,7 +110,7 @@ public final class KenjakuPossessionManager {
 	 */
 	@SubscribeEvent
 	public static void onServerStarted(ServerStartedEvent event) {
-		net.privomex.kenjaku.KenjakuMod.LOGGER.info("Kenjaku build: {}", net.privomex.kenjaku.command.KenjakuCommands.buildStamp());
+		KenjakuMod.LOGGER.info("Kenjaku build: {}", KenjakuCommands.buildStamp());
 		BY_POSSESSOR.clear();
 		POSSESSOR_BY_VESSEL.clear();
 		PENDING_VESSEL_RESTORE.clear();
@@ -136,7 +140,7 @@ public final class KenjakuPossessionManager {
 	 * sessions or pending restores, or a restart reloads stale data. Mind inventories are written
 	 * straight into the state and are not mirrored here.
 	 */
-	private static void markChanged(net.minecraft.server.MinecraftServer server) {
+	private static void markChanged(MinecraftServer server) {
 		KenjakuPossessionState state = KenjakuPossessionState.get(server);
 		state.sessions.clear();
 		state.sessions.putAll(BY_POSSESSOR);
@@ -151,7 +155,7 @@ public final class KenjakuPossessionManager {
 			// Flush possession state to disk right away instead of waiting for the next autosave.
 			server.m_129783_().m_8895_().m_78151_();
 		} catch (Exception exception) {
-			net.privomex.kenjaku.KenjakuMod.LOGGER.error("Kenjaku: failed to flush possession state to disk (will persist on next autosave)", exception);
+			KenjakuMod.LOGGER.error("Kenjaku: failed to flush possession state to disk (will persist on next autosave)", exception);
 		}
 	}
 
@@ -247,7 +251,7 @@ public final class KenjakuPossessionManager {
 	}
 
 	/** Lowercase text rendered as a small-caps lowercase-Latin hybrid. */
-	private static net.minecraft.network.chat.Component smallCaps(String text, net.minecraft.ChatFormatting... styles) {
+	private static Component smallCaps(String text, ChatFormatting... styles) {
 		return Component.m_237113_(toSmallCaps(text)).m_130944_(styles);
 	}
 
@@ -367,7 +371,7 @@ public final class KenjakuPossessionManager {
 	}
 
 	public static void notifyCommandBlocked(ServerPlayer player) {
-		net.minecraft.network.chat.Component reason = MIND_SOULS.contains(player.m_20148_())
+		Component reason = MIND_SOULS.contains(player.m_20148_())
 				? Component.m_237113_("Your soul cannot reach beyond the mind's eye.")
 				: Component.m_237113_("You have no command over the world while your body is possessed.");
 		player.m_5661_(reason.m_6881_().m_130940_(ChatFormatting.GRAY), true);
@@ -575,8 +579,7 @@ public final class KenjakuPossessionManager {
 	 * stacking. Math.max guards a zero duration. Without the capability no drain is recorded.
 	 */
 	private static void startCursedEnergyDrain(ServerPlayer possessor, double fraction, int durationTicks) {
-		possessor.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+		possessor.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
 			double perTick = (vars.CursedEnegryMax * fraction) / Math.max(1, durationTicks);
 			CE_DRAIN.put(possessor.m_20148_(), new CeDrain(perTick, durationTicks));
 		});
@@ -592,8 +595,7 @@ public final class KenjakuPossessionManager {
 		if (drain == null) {
 			return;
 		}
-		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
 			vars.CursedEnegry = Math.max(0.0, vars.CursedEnegry - drain.perTick);
 			vars.syncPlayerVariables(player);
 		});
@@ -632,7 +634,7 @@ public final class KenjakuPossessionManager {
 		CompoundTag stored = state.mindInventories.get(vessel.m_20148_());
 		vessel.m_150109_().m_6211_();
 		if (stored != null) {
-			vessel.m_150109_().m_36035_(stored.m_128437_("Items", 10));
+			vessel.m_150109_().m_36035_(stored.m_128437_("Items", Tag.TAG_COMPOUND));
 		}
 	}
 
@@ -652,16 +654,16 @@ public final class KenjakuPossessionManager {
 	/** Puts back the body inventory captured when the possession began. */
 	private static void restoreVesselBodyInventory(ServerPlayer vessel, PossessionSession session) {
 		CompoundTag data = session.vesselData();
-		vessel.m_150109_().m_36035_(data.m_128437_("Inventory", 10));
+		vessel.m_150109_().m_36035_(data.m_128437_("Inventory", Tag.TAG_COMPOUND));
 		vessel.m_150109_().f_35977_ = data.m_128451_("SelectedItemSlot");
 	}
 
 	private static void sendHomeFromMind(ServerPlayer player) {
 		player.m_20331_(false);
-		ServerLevel ow = player.f_8924_.m_129783_();
-		BlockPos spawn = ow.m_220360_();
+		ServerLevel overworld = player.f_8924_.m_129783_();
+		BlockPos spawn = overworld.m_220360_();
 		player.m_9213_(player);
-		player.m_8999_(ow, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
+		player.m_8999_(overworld, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
 		player.m_143403_(GameType.SURVIVAL);
 	}
 
@@ -736,7 +738,7 @@ public final class KenjakuPossessionManager {
 			return;
 		}
 		// Near death means 10 % of max health or less: a 20-health player must be at 2 or below.
-		if (target.m_21223_() > target.m_21233_() * 0.1) {
+		if (target.m_21223_() > target.m_21233_() * HEALTH_GATE) {
 			possessor.m_5661_(Component.m_237113_("The vessel must be near death first.").m_130940_(ChatFormatting.GRAY), true);
 			return;
 		}
@@ -947,7 +949,7 @@ public final class KenjakuPossessionManager {
 		if (restoreBody) {
 			// Restoring the body also rewinds its dimension and coordinates, which must not erase
 			// the Ender Chest contents acquired while possessed.
-			net.minecraft.nbt.ListTag liveEnder = possessor.m_36327_().m_7927_();
+			ListTag liveEnder = possessor.m_36327_().m_7927_();
 			// Reloads the full pre-possession save data, then returns to the place kept beside it. The
 			// live ender chest list is read before and written back after.
 			possessor.m_7378_(session.possessorData());
@@ -1025,9 +1027,9 @@ public final class KenjakuPossessionManager {
 	}
 
 	@SubscribeEvent
-	public static void onPlayerTick(net.minecraftforge.event.TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		// Server players only, once per tick at the END phase.
-		if (event.phase != net.minecraftforge.event.TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
+		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
 			return;
 		}
 		tickParalysis(player);
@@ -1097,7 +1099,7 @@ public final class KenjakuPossessionManager {
 				freeVesselSpectator(player);
 			}
 		} catch (Exception exception) {
-			net.privomex.kenjaku.KenjakuMod.LOGGER.error("Kenjaku: error handling player logout (server kept alive)", exception);
+			KenjakuMod.LOGGER.error("Kenjaku: error handling player logout (server kept alive)", exception);
 		}
 	}
 
@@ -1161,7 +1163,7 @@ public final class KenjakuPossessionManager {
 				sendHomeFromMind(player);
 			}
 		} catch (Exception exception) {
-			net.privomex.kenjaku.KenjakuMod.LOGGER.error("Kenjaku: error handling player login (server kept alive)", exception);
+			KenjakuMod.LOGGER.error("Kenjaku: error handling player login (server kept alive)", exception);
 		}
 	}
 
@@ -1280,7 +1282,6 @@ public final class KenjakuPossessionManager {
 			KenjakuMod.queueServerWork(20, clearUnlessPossessing);
 			KenjakuMod.queueServerWork(60, clearUnlessPossessing);
 			markChanged(player.f_8924_);
-			return;
 		}
 	}
 
@@ -1361,9 +1362,9 @@ public final class KenjakuPossessionManager {
 		clearAbilityLock(vessel);
 		vessel.m_20331_(false);
 		if (inMindDimension(vessel)) {
-			ServerLevel ow = vessel.f_8924_.m_129783_();
-			net.minecraft.core.BlockPos spawn = ow.m_220360_();
-			vessel.m_8999_(ow, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, vessel.m_146908_(), vessel.m_146909_());
+			ServerLevel overworld = vessel.f_8924_.m_129783_();
+			BlockPos spawn = overworld.m_220360_();
+			vessel.m_8999_(overworld, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, vessel.m_146908_(), vessel.m_146909_());
 		}
 		vessel.m_9213_(vessel);
 		vessel.m_143403_(restore.gameType());
@@ -1432,32 +1433,29 @@ public final class KenjakuPossessionManager {
 
 	private static void restorePossessorInventory(ServerPlayer possessor, PossessionSession session) {
 		CompoundTag data = session.possessorData();
-		possessor.m_150109_().m_36035_(data.m_128437_("Inventory", 10));
+		possessor.m_150109_().m_36035_(data.m_128437_("Inventory", Tag.TAG_COMPOUND));
 		possessor.m_150109_().f_35977_ = data.m_128451_("SelectedItemSlot");
 	}
 
 	private static void copyCursedFateVariables(ServerPlayer from, ServerPlayer to) {
-		from.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-			CursedfateModVariables.PlayerVariables source = (CursedfateModVariables.PlayerVariables) cap;
-			to.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(targetCap -> {
-				CursedfateModVariables.PlayerVariables target = (CursedfateModVariables.PlayerVariables) targetCap;
+		from.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(source -> {
+			to.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(target -> {
 				target.readNBT(source.writeNBT());
 				target.syncPlayerVariables(to);
 			});
 		});
 	}
 
-	private static net.minecraft.nbt.Tag writeCursedFate(ServerPlayer player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> ((CursedfateModVariables.PlayerVariables) cap).writeNBT()).orElseGet(CompoundTag::new);
+	private static Tag writeCursedFate(ServerPlayer player) {
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> cap.writeNBT()).orElseGet(CompoundTag::new);
 	}
 
 	private static CompoundTag writeCursedFateCompound(ServerPlayer player) {
 		return writeCursedFate(player) instanceof CompoundTag compound ? compound : new CompoundTag();
 	}
 
-	private static void readCursedFate(ServerPlayer player, net.minecraft.nbt.Tag tag) {
-		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+	private static void readCursedFate(ServerPlayer player, Tag tag) {
+		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
 			vars.readNBT(tag);
 			vars.syncPlayerVariables(player);
 		});
@@ -1503,7 +1501,7 @@ public final class KenjakuPossessionManager {
 				respawnDisguisedEntityForViewers(current);
 			}
 		} catch (Exception exception) {
-			net.privomex.kenjaku.KenjakuMod.LOGGER.error("Kenjaku: disguise refresh failed (independent retries continue)", exception);
+			KenjakuMod.LOGGER.error("Kenjaku: disguise refresh failed (independent retries continue)", exception);
 		}
 	}
 
@@ -1567,15 +1565,15 @@ public final class KenjakuPossessionManager {
 	}
 
 	private static boolean isHeavenlyRestriction(Player player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> "Heavenly Restriction".equals(((CursedfateModVariables.PlayerVariables) cap).Technique)).orElse(false);
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> "Heavenly Restriction".equals(cap.Technique)).orElse(false);
 	}
 
 	public static boolean hasKenjaku(Player player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> TECHNIQUE.equals(((CursedfateModVariables.PlayerVariables) cap).Technique)).orElse(false);
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> TECHNIQUE.equals(cap.Technique)).orElse(false);
 	}
 
 	/** True if the player's body is currently possessed by someone else. */
-	public static boolean isPossessedVessel(java.util.UUID playerId) {
+	public static boolean isPossessedVessel(UUID playerId) {
 		if (POSSESSOR_BY_VESSEL.containsKey(playerId)) return true;
 		for (PossessionSession s : BY_POSSESSOR.values()) if (s.vesselId().equals(playerId)) return true;
 		return false;
@@ -1595,7 +1593,7 @@ public final class KenjakuPossessionManager {
 	}
 
 	private static boolean isInCombatMode(Player player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> ((CursedfateModVariables.PlayerVariables) cap).CombatMode).orElse(false);
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> cap.CombatMode).orElse(false);
 	}
 
 	/** True while Cursed Fate's ability-disable effect is on the player. */
@@ -1619,8 +1617,7 @@ public final class KenjakuPossessionManager {
 	}
 
 	private static boolean isMaxLevel(Player player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> {
 			// Any one of three thresholds is enough: level 100, innate mastery 100, or the
 			// reworked innate XP value of 93 or more.
 			return vars.Level >= REQUIRED_LEVEL || vars.InnateMastery >= REQUIRED_LEVEL || vars.InnateXPReworked >= 93.0;
@@ -1628,15 +1625,13 @@ public final class KenjakuPossessionManager {
 	}
 
 	private static boolean hasCursedEnergy(ServerPlayer player) {
-		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+		return player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> {
 			return vars.CursedEnegry >= vars.CursedEnegryMax * POSSESSION_CE_FRACTION;
 		}).orElse(false);
 	}
 
 	private static void drainCursedEnergy(ServerPlayer player) {
-		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-			CursedfateModVariables.PlayerVariables vars = (CursedfateModVariables.PlayerVariables) cap;
+		player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
 			vars.CursedEnegry = Math.max(0.0, vars.CursedEnegry - vars.CursedEnegryMax * POSSESSION_CE_FRACTION);
 			vars.syncPlayerVariables(player);
 		});

@@ -23,13 +23,13 @@ public class KenjakuPossessionState extends SavedData {
 	 * Sessions and pending possessor maps are keyed by possessor id; pendingVesselRestores by
 	 * vessel id.
 	 */
-	public final Map<java.util.UUID, PossessionSession> sessions = new HashMap<>();
-	public final Map<java.util.UUID, VesselRestore> pendingVesselRestores = new HashMap<>();
-	public final Map<java.util.UUID, PossessionSession> pendingPossessorRestores = new HashMap<>();
-	public final Map<java.util.UUID, PossessionSession> pendingPossessorRespawns = new HashMap<>();
+	public final Map<UUID, PossessionSession> sessions = new HashMap<>();
+	public final Map<UUID, VesselRestore> pendingVesselRestores = new HashMap<>();
+	public final Map<UUID, PossessionSession> pendingPossessorRestores = new HashMap<>();
+	public final Map<UUID, PossessionSession> pendingPossessorRespawns = new HashMap<>();
 
 	/** Stashed inventory data, keyed by player id. */
-	public final Map<java.util.UUID, CompoundTag> mindInventories = new HashMap<>();
+	public final Map<UUID, CompoundTag> mindInventories = new HashMap<>();
 
 	/**
 	 * Loads the saved state, or creates an empty one through the no-arg constructor when none
@@ -56,7 +56,7 @@ public class KenjakuPossessionState extends SavedData {
 			CompoundTag cursedFate = restoreTag.m_128425_("CursedFate", Tag.TAG_COMPOUND) ? restoreTag.m_128469_("CursedFate") : null;
 			// Keys are the UUID strings written on save; a malformed key makes fromString throw
 			// and loading stops.
-			state.pendingVesselRestores.put(java.util.UUID.fromString(key),
+			state.pendingVesselRestores.put(UUID.fromString(key),
 				new VesselRestore(GameType.m_46393_(restoreTag.m_128451_("GameType")), cursedFate));
 		}
 
@@ -72,7 +72,7 @@ public class KenjakuPossessionState extends SavedData {
 
 		CompoundTag minds = tag.m_128469_("MindInventories");
 		for (String key : minds.m_128431_()) {
-			state.mindInventories.put(java.util.UUID.fromString(key), minds.m_128469_(key));
+			state.mindInventories.put(UUID.fromString(key), minds.m_128469_(key));
 		}
 		return state;
 	}
