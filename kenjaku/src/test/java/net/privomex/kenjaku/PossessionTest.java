@@ -93,7 +93,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void techniqueCommand() { // job 2
+	void techniqueCommand() {
 		host = new TestHost(world);
 		bob = host.join("Bob");
 		ServerPlayer carl = host.join("Carl");
@@ -115,7 +115,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void releaseCommand() { // job 3; a possessor offline: sessionAndPendingRestoreSurviveARestart
+	void releaseCommand() { // with the possessor offline: sessionAndPendingRestoreSurviveARestart
 		possess(true);
 		ServerPlayer carol = host.join("Carol");
 		host.server.runCommand("kenjaku release Carol");
@@ -127,7 +127,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void versionCommand() throws Exception { // job 4
+	void versionCommand() throws Exception {
 		host = new TestHost(world);
 		host.server.runCommand("kenjaku version");
 		assertEquals("Kenjaku build: classes (dev environment)", TestHost.last(host.server.consoleMessages));
@@ -148,7 +148,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void possessKeyParalysesThenTakesTheBody() { // job 5
+	void possessKeyParalysesThenTakesTheBody() {
 		setup(false);
 		assertEquals("Bob" + PARALYZED, press());
 		assertTrue(bob.m_21023_(MobEffects.f_19597_));
@@ -178,7 +178,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void eachGateRefusesWithItsMessage() { // job 5
+	void eachGateRefusesWithItsMessage() {
 		setup(false);
 		PlayerVariables v = vars(alice);
 		v.Technique = "";
@@ -209,7 +209,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void targetingPrefersFacingThenTheNearest() { // job 5
+	void targetingPrefersFacingThenTheNearest() {
 		setup(false);
 		ServerPlayer carol = host.join("Carol");
 		carol.setPos(0.5, 64, -2.5);
@@ -226,7 +226,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void releaseGivesBothTheirSelvesBack() { // jobs 6 and 3 (the possessor, first to wear the name Bob)
+	void releaseGivesBothTheirSelvesBack() { // through /kenjaku release Bob, a name the possessor now answers to first
 		possess(false);
 		alice.m_36327_().setItem(0, new ItemStack(Items.f_41959_));
 		alice.m_8999_(host.server.m_129880_(KenjakuDimensions.MIND_LEVEL), 3, 64, 3, 90, 10);
@@ -247,7 +247,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void deathEndsPossessionAndSoulsReform() { // job 7
+	void deathEndsPossessionAndSoulsReform() {
 		possess(false);
 		Minecraft.m_91087_().disconnect();
 		host.server.m_6846_().remove(bob);
@@ -273,7 +273,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void loginAndLogout() { // job 8, and the gate for a target that is itself possessing
+	void loginAndLogout() { // and the gate for a target that is itself possessing
 		possess(false);
 		Minecraft.m_91087_().disconnect();
 		assertSame(bob, bob.getCamera());
@@ -295,7 +295,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void chatOfVesselAndPossessor() { // job 9
+	void chatOfVesselAndPossessor() {
 		possess(false);
 		ServerPlayer carol = host.join("Carol");
 		bob.f_8906_.handleChat(new ServerboundChatPacket("let me go"));
@@ -313,7 +313,7 @@ class PossessionTest {
 	}
 
 	@Test
-	void sessionAndPendingRestoreSurviveARestart() { // job 10, job 3 with the possessor offline, job 8's free vessel
+	void sessionAndPendingRestoreSurviveARestart() { // and /kenjaku release with the possessor offline, the free vessel at login
 		possess(false);
 		host.stop();
 		host = new TestHost(world);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ClientJobsTest {
+class ClientTest {
     static final ResourceLocation INVERT = new ResourceLocation("minecraft", "shaders/post/invert.json");
     static final ResourceLocation RING = new ResourceLocation("kenjaku", "dynamic/stitch_ring");
     final Minecraft mc = Minecraft.m_91087_();
