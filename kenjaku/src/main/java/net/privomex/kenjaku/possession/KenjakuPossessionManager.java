@@ -536,15 +536,14 @@ public final class KenjakuPossessionManager {
 	 *  maximum cursed energy over the duration, and flash the screen static. */
 	private static void sabotageUltimate(ServerPlayer possessor, ServerPlayer soul) {
 		stripBeneficialEffects(possessor);
-		int duration = ULTIMATE_TICKS;
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19597_, duration, 2, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19599_, duration, 2, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19613_, duration, 2, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19610_, duration, 0, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_216964_, duration, 0, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19612_, duration, 1, false, true));
-		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19614_, duration, 1, false, true));
-		startCursedEnergyDrain(possessor, 0.7, duration);
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ULTIMATE_TICKS, 2, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ULTIMATE_TICKS, 2, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ULTIMATE_TICKS, 2, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19610_, ULTIMATE_TICKS, 0, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_216964_, ULTIMATE_TICKS, 0, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19612_, ULTIMATE_TICKS, 1, false, true));
+		possessor.m_7292_(new MobEffectInstance(MobEffects.f_19614_, ULTIMATE_TICKS, 1, false, true));
+		startCursedEnergyDrain(possessor, 0.7, ULTIMATE_TICKS);
 		sabotageSensoryStatic(possessor);
 	}
 
